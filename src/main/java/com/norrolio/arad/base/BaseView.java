@@ -1,0 +1,8 @@
+package com.norrolio.arad.base;
+
+public interface BaseView {
+
+    void showProgress();
+
+    void hideProgress();
+}
