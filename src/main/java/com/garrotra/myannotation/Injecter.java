@@ -28,9 +28,8 @@ import java.lang.reflect.Field;
 public class Injecter {
     public static void injectDefaultValue(Object thiz){
         if(thiz == null)return;
-        // getFields returns only public fields, inherited ones included, so non-public annotated
-        // fields are never touched.
-        Field[] fields = thiz.getClass().getFields();
+        // The class's own fields of any access (the annotated fields are package-private).
+        Field[] fields = thiz.getClass().getDeclaredFields();
         try{
             // The else-if chain handles one annotation per field, the first match in this order.
             // The annotation's type must match the field's type, or the cast that follows throws
@@ -196,7 +195,7 @@ public class Injecter {
         if(extras == null){
             extras = new Bundle();
         }
-        Field[] fields = activity.getClass().getFields();
+        Field[] fields = activity.getClass().getDeclaredFields();
         try{
             for(Field field : fields){
                 if(field.isAnnotationPresent(StringExtra.class)){

@@ -1,7 +1,10 @@
 package com.norrolio.l4_clean;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.mobileim.YWAPI;
+import com.baidu.mapapi.SDKInitializer;
 import com.norrolio.arad.AradApplication;
+import com.norrolio.l3_common.support.ActivityHelper;
 
 /**
  * The app's Application: sets up what the screens read before any of them runs.
@@ -11,6 +14,11 @@ public class LTApplication extends AradApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Follows the activities from the first one on (top activity for dialogs and routes).
+        ActivityHelper.getInstance();
         ARouter.init(this);
+        // Map and chat stand-ins: before any map view, geocoder or chat kit is used.
+        SDKInitializer.initialize(this);
+        YWAPI.init(this, getString(R.string.im_appkey));
     }
 }

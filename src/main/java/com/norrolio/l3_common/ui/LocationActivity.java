@@ -483,7 +483,7 @@ public class LocationActivity extends ToolBarActivity {
 
     private void openGoogleMap() {
         if (isAvailable("com.google.android.apps.maps")) {//传入指定应用包名
-            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lat + "," + lng + ", + Sydney +Australia");
+            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lat + "," + lng);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Limits the intent to the Google Maps app.
             mapIntent.setPackage("com.google.android.apps.maps");

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the IM SDK (com.alibaba.mobileim), which can't be had here: the account and password of
+ * a login.
+ */
+package com.alibaba.mobileim;
+
+public class YWLoginParam {
+    private final String userId;
+    private final String password;
+
+    private YWLoginParam(String userId, String password) {
+        this.userId = userId;
+        this.password = password;
+    }
+
+    public static YWLoginParam createLoginParam(String userId, String password) {
+        return new YWLoginParam(userId, password);
+    }
+}

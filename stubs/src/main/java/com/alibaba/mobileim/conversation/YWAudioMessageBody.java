@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IM SDK (com.alibaba.mobileim), which can't be had here: an audio message's body
+ * (the in-process service sends none).
+ */
+package com.alibaba.mobileim.conversation;
+
+public class YWAudioMessageBody extends YWMessageBody {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the IM SDK (com.alibaba.mobileim), which can't be had here: the other side of a
+ * one-to-one conversation.
+ */
+package com.alibaba.mobileim.conversation;
+
+import com.alibaba.mobileim.contact.IYWContact;
+
+public class YWP2PConversationBody extends YWConversationBody {
+    private final IYWContact contact;
+
+    YWP2PConversationBody(IYWContact contact) {
+        this.contact = contact;
+    }
+
+    public IYWContact getContact() {
+        return contact;
+    }
+}

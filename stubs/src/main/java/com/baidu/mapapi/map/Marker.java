@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which can't be had here: an icon at a point.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+
+    Marker(LatLng position, BitmapDescriptor icon) {
+        this.position = position;
+        this.icon = icon;
+    }
+}
