@@ -111,11 +111,15 @@ public class ForumServer {
 
     private HttpServer server;
 
+    /** Threads, replies, attachments and reports. */
+    public final Forum forum = new Forum();
+
     public ForumServer() {
         data = loadData();
         collectArt(data);
         ConfigApi.register(this);
         UserApi.register(this);
+        AttachmentApi.register(this);
     }
 
     // ---------------------------------------------------------------- lifecycle

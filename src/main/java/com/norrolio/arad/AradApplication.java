@@ -19,7 +19,7 @@ public class AradApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Arad.app = this;
-        Arad.bus = EventBus.getDefault();
+        Arad.bus = new EventBus();
         Arad.preferences = new AradPreferences(this);
         Arad.db = new AradDb(this);
         deviceInfo = new DeviceInfo();

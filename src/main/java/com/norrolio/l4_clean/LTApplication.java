@@ -2,9 +2,13 @@ package com.norrolio.l4_clean;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
 import com.baidu.mapapi.SDKInitializer;
 import com.norrolio.arad.AradApplication;
 import com.norrolio.l3_common.support.ActivityHelper;
+import com.norrolio.l3_common.util.im.CustomImChattingPageOperation;
+import com.norrolio.l3_common.util.im.CustomImChattingPageUI;
 
 /**
  * The app's Application: sets up what the screens read before any of them runs.
@@ -20,5 +24,8 @@ public class LTApplication extends AradApplication {
         // Map and chat stand-ins: before any map view, geocoder or chat kit is used.
         SDKInitializer.initialize(this);
         YWAPI.init(this, getString(R.string.im_appkey));
+        // The chat screen's title bar and its reply bar / location messages.
+        AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, CustomImChattingPageUI.class);
+        AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, CustomImChattingPageOperation.class);
     }
 }
