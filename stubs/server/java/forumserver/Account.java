@@ -30,6 +30,8 @@ public class Account {
     /** yyyy-MM-dd, null while unset. */
     public String birth;
     public int score;
+    /** Wallet balance (yuan): only the forum's web pages top it up. */
+    public double wallet;
     public String wxOpenid;
     public String qqOpenid;
     /** 1 chat allowed, -1 not. */

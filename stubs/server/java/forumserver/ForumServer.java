@@ -120,6 +120,12 @@ public class ForumServer {
         ConfigApi.register(this);
         UserApi.register(this);
         AttachmentApi.register(this);
+        CircleApi.register(this);
+        CommonApi.register(this);
+        SignInApi.register(this);
+        IndexApi.register(this);
+        MineApi.register(this);
+        MessageApi.register(this);
     }
 
     // ---------------------------------------------------------------- lifecycle
@@ -186,6 +192,10 @@ public class ForumServer {
             for (String cookie : r.setCookies) {
                 ex.getResponseHeaders().add("Set-Cookie", cookie);
             }
+            if (answer.has(PAGE)) {
+                send(ex, 200, "text/html; charset=utf-8", answer.get(PAGE).getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             send(ex, 200, "application/json; charset=utf-8", json(answer));
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -244,6 +254,15 @@ public class ForumServer {
     /** Page of all by the request's p and step (defaults 1 and 20). */
     public static JsonObject okPage(List<?> all, Request r) {
         return okPage(all, r.intParam("p", 1), r.intParam("step", 20));
+    }
+
+    private static final String PAGE = "text/html";
+
+    /** A web page: the endpoint's answer is sent as this HTML instead of the JSON envelope. */
+    public static JsonObject page(String html) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(PAGE, html);
+        return answer;
     }
 
     public static JsonObject fail(String code, String msg) {

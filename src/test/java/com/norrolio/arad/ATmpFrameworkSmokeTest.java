@@ -118,7 +118,7 @@ public class ATmpFrameworkSmokeTest {
         assertEquals(60, a.shown.size());
         assertEquals(60, rv.getAdapter().getItemCount());
         a.getRefreshLayout().autoRefresh(true);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(20, a.shown.size());
         assertEquals("p1-0", a.shown.get(0));
     }

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.l3_common.duohuo.net.SimpleCookieJar;
 import com.norrolio.l3_common.model.EventModel;
+import com.norrolio.l3_common.model.HttpModel;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.api.APIManager;
@@ -66,6 +67,14 @@ public class AccountLoginUtil {
         return API.getInstance(ApiService.class)
                 .login(account, password, phone, code)
                 .compose(RxHelper.handleResult())
+                .flatMap(user -> onLogin(user, addSubAccount));
+    }
+
+    /**
+     * Logs in as the user a login request answers (phoneLogin, wxLogin, qqLogin).
+     */
+    public static Observable<User> login(Observable<HttpModel<User>> request, boolean addSubAccount) {
+        return request.compose(RxHelper.handleResult())
                 .flatMap(user -> onLogin(user, addSubAccount));
     }
 

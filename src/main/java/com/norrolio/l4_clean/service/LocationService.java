@@ -72,6 +72,7 @@ public class LocationService extends Service {
                         @Override
                         public void onNext(BDLocation bdLocation) {
                             Intent intent = new Intent(ACTION_LOCATION);
+                            intent.setPackage(getPackageName());
                             intent.putExtra("data", bdLocation);
                             sendBroadcast(intent);
                             saveFootprint(bdLocation);
@@ -108,6 +109,7 @@ public class LocationService extends Service {
         lowestSpeed = Double.MAX_VALUE;
 
         count = 0;
+        lastLocation = null;
         Arad.db.getLiteOrm().delete(LocationIntro.class);
     }
 

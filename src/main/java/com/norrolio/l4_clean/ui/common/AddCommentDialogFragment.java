@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.norrolio.arad.support.recyclerview.divider.GridLayoutItemDecoration;
+import com.norrolio.l4_clean.support.GridLayoutItemDecoration;
 import com.norrolio.arad.utils.KeyboardUtils;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.arad.utils.ToastUtils;
@@ -396,7 +396,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
             mPresenter.upload(picture);
 
         } else {
-            Album.galleryAlbum(this)
+            Album.galleryAlbum(getContext())
                     .requestCode(REQ_PICTURE)
                     .checkedList(pictures)
                     .currentPosition(position)
@@ -451,7 +451,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
     public void onAddPicture(BasePicturesGridAdapter<AlbumFile> adapter) {
         // Allows up to 9 pictures, with the current ones pre-checked. The result replaces the list
         // entirely.
-        Album.image(this)
+        Album.image(getContext())
                 .multipleChoice()
                 .requestCode(REQ_PICTURE)
                 .columnCount(4)

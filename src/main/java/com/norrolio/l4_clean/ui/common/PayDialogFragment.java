@@ -262,6 +262,7 @@ public class PayDialogFragment extends LTBaseBottomSheetDialogFragment implement
                         // The wallet route reports straight from this call, without the order
                         // status check the other routes use.
                         Arad.bus.post(new EventModel.PayResult(tag, true));
+                        dismiss();
                     }
 
                     @Override

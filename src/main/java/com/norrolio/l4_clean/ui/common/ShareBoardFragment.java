@@ -348,10 +348,10 @@ public class ShareBoardFragment extends LTBaseBottomSheetDialogFragment {
         API.getInstance(L4ApiService.class).
                 userCollectAdd(cateName,
                         AppHolder.getInstance().user.getUser_id(),
-                        shareData.getTitle(),
+                        shareData == null ? title : shareData.getTitle(),
                         url,
                         collectionKey,
-                        shareData.getPicurl())
+                        shareData == null ? null : shareData.getPicurl())
                 .compose(RxHelper.handleJsonResult())
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override

@@ -139,8 +139,8 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        // The extra is absent unless a picture is being shared. While null, rows do nothing on
-        // click and post events do not close the screen.
+        // The extra is absent unless a picture is being shared. While null, rows open the post
+        // screen without it and post events do not close the screen.
         albumFile = getIntent().getParcelableExtra("media");
         initRightList();
         // Registered in onCreate and unregistered in onDestroy, so post events are received only
@@ -252,7 +252,7 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
         final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         ptrRight.setHeaderView(header);
         ptrRight.addPtrUIHandler(header);
-        ptrRight.setPtrHandler(new RecyclerViewPtrHandler(getRecyclerView()) {
+        ptrRight.setPtrHandler(new RecyclerViewPtrHandler(listRight) {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // With no circle selected there is nothing to reload, so the refresh is ended at
@@ -265,9 +265,9 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
             }
         });
 
-        // Rows are clickable only when a picture was passed in. Both row types open the post
-        // screen with the picture: a forum passes its fid, and the circle header passes its type
-        // value as fid.
+        // With a picture passed in, both row types open the post screen with it: a forum passes
+        // its fid, and the circle header passes its type value as fid. Without one the binders
+        // open the post screen themselves.
         OnItemClickListener onItemClickListener = null;
         if (albumFile != null) {
             onItemClickListener = (item, position) -> {
@@ -410,7 +410,7 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
                     .compose(RxHelper.handleResult())
                     .map(jsonObject -> {
                         JsonHelper data = JsonHelper.from(jsonObject);
-                        PageModel<CircleGroupChildBean> pageModel = new PageModel();
+                        PageModel<ForumDetailBean> pageModel = new PageModel();
                         // Reads the "children" array as ArrayList<ForumDetailBean>.
                         pageModel.dataList = (List) data.get(childForumType, "children");
                         pageModel.currentPage = 1;

@@ -132,7 +132,7 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (items.get(position) instanceof ToolBean) ? 1 : layoutManager.getSpanCount();
+                return (ArraysUtil.indexIn(items, position) && items.get(position) instanceof ToolBean) ? 1 : layoutManager.getSpanCount();
             }
         });
         return layoutManager;

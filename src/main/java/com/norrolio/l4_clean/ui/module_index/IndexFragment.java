@@ -253,13 +253,14 @@ public class IndexFragment extends LTBaseListFragment<PostBean> implements
             // the empty catch, so positionList stays null and the city switcher does nothing.
             List<IndexBannerBean.Position> positions = indexListJson.as(new TypeToken<ArrayList<IndexBannerBean.Position>>() {
             }.getType());
+            // The current position is the one of the saved category (the dropped entry included).
+            for (IndexBannerBean.Position position : positions) {
+                if (Arad.preferences.getString("default_cat_id", "75").equals(position.getCatId())) {
+                    currentPosition = position.getName();
+                }
+            }
             positions.remove(0);
             positionList = positions;
-            // A position already chosen is kept; otherwise the first remaining entry becomes
-            // current.
-            if (currentPosition == null) {
-                currentPosition = positions.get(0).getName();
-            }
 
         } catch (Exception e) {
 

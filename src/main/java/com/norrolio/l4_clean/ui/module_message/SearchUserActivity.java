@@ -131,7 +131,7 @@ public class SearchUserActivity extends SimplestListActivity<SearchUser> {
         // Empty input shows a toast and sends no request. Whitespace-only text is not treated as
         // empty.
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showShort("qing'shu请输入关键字");
+            ToastUtils.showShort("请输入关键字");
         } else {
             // The keyword is stored under "name" before the refresh, so the reload uses it.
             getParams_2().put("name", text);

@@ -83,11 +83,14 @@ public class SystemMessageActivity extends LTBaseListActivity<NotifyBean> {
                             // the order passed to setMenus.
                             if (clickIndex == 0) {
                                 // Confirming deletes stored NotifyBean rows from the local LiteOrm
-                                // database.
+                                // database, then reloads the list without them.
                                 AlertFragment alert = new AlertFragment.Builder(SystemMessageActivity.this)
                                         .setTitle(R.string.alert_title)
                                         .setMessage("确定清空系统通知")
-                                        .setPositiveButton(R.string.alert_confirm, (dialog, which) -> Arad.db.getLiteOrm().delete(NotifyBean.class))
+                                        .setPositiveButton(R.string.alert_confirm, (dialog, which) -> {
+                                            Arad.db.getLiteOrm().delete(NotifyBean.class);
+                                            mPresenter.loadDataFirst();
+                                        })
                                         .setNegativeButton(R.string.alert_cancel, null)
                                         .create();
                                 alert.show(getSupportFragmentManager(), "alert_clean");
@@ -133,7 +136,7 @@ public class SystemMessageActivity extends LTBaseListActivity<NotifyBean> {
         return API.getInstance(L4ApiService.class)
                 .notifyList()
                 .compose(RxHelper.handleJsonResult())
-                .compose(RxHelper.convertPage(notifyListType, pageIndex, true))
+                .compose(RxHelper.<NotifyBean>convertPage(notifyListType, pageIndex, true))
                 .flatMap(notifyBeans ->
                         loadHistory().map(oldHistory -> {
 

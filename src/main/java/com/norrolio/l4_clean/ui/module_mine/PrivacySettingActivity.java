@@ -188,7 +188,7 @@ public class PrivacySettingActivity extends LTBaseActivity implements CompoundBu
         // Disable all options while one request is pending.
         ViewUtil.setEnable(false, radioAll, radioSelf, radioAttention, radioAttentionBoth, radioFans);
         API.getInstance(L4ApiService.class)
-                .privacyChatSetting(type)
+                .homePageSetting(type)
                 .compose(RxHelper.handleJsonResult())
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override

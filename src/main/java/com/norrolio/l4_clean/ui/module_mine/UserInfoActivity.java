@@ -26,7 +26,6 @@ import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l3_common.util.ArraysUtil;
 import com.norrolio.l3_common.util.CommonUtil;
 import com.norrolio.l3_common.util.ObjUpdateUtil;
-import com.norrolio.l3_common.util.ProgressUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.base.LTBaseActivity;
 import com.norrolio.l4_clean.model.api.L4ApiService;
@@ -315,7 +314,7 @@ public class UserInfoActivity extends LTBaseActivity implements DatePickerDialog
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override
                     public void onNext(JsonObject jsonObject) {
-                        ProgressUtil.hideProgress();
+                        hideProgress();
 
                         // The response's data field carries the new head value. Saving it to the
                         // cached user and posting LoginEvent redraws the avatar from the cache.
@@ -327,7 +326,7 @@ public class UserInfoActivity extends LTBaseActivity implements DatePickerDialog
 
                     @Override
                     public void onError(Throwable e) {
-                        ProgressUtil.hideProgress();
+                        hideProgress();
                         CommonUtil.showErrorMsg(e);
                         Glide.with(UserInfoActivity.this)
                                 .load(AppHolder.getInstance().user.getHead())

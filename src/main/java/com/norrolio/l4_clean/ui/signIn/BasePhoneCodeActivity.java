@@ -213,6 +213,7 @@ abstract public class BasePhoneCodeActivity<P extends BasePresenter, M extends B
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setDuration(500);
+            view.setTag(R.id.tag_animation, animator);
         } else {
             animator.cancel();
         }

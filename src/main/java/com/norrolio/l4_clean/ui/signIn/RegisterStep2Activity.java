@@ -112,7 +112,7 @@ public class RegisterStep2Activity extends LTBaseActivity {
     public void onPswCheckedChanged(CompoundButton buttonView, boolean isCheck) {
         // Checked shows the password as visible text. Unchecked restores masked text input.
         if (isCheck) {
-            editPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -34,8 +34,8 @@ import io.reactivex.disposables.Disposable;
 public class ResetPswActivity extends LTBaseActivity {
 
     /**
-     * phone and code are filled from extras by Injecter.injectExtra in onCreate. They stay null if
-     * the extras are missing.
+     * phone and code are filled from the extras of the same names by Injecter.injectExtra in
+     * onCreate; a missing extra leaves an empty string.
      */
     @StringExtra
     String phone;

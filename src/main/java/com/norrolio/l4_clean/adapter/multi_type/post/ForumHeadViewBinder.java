@@ -110,7 +110,6 @@ public class ForumHeadViewBinder extends ItemViewBinder<ForumInfo, ForumHeadView
 
             bindThreadType(holder, item);
             bindClick(holder, holder.itemView, holder.textIsEssence, holder.textOrder, holder.checkAttention);
-            ViewUtils.setVisibility(View.GONE, holder.scrollType);
         }
 
 

@@ -1,0 +1,30 @@
+package com.norrolio.l4_clean.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * One page per fragment of the list, in its order.
+ */
+public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<? extends Fragment> fragments;
+
+    public SimpleFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,2 @@
+package com.norrolio.l4_clean.model.bean;
+public class FirstPage {}

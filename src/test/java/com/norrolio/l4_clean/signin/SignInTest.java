@@ -1,0 +1,286 @@
+package com.norrolio.l4_clean.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norrolio.arad.Arad;
+import com.norrolio.l3_common.router.RouterPath;
+import com.norrolio.l3_common.util.AccountLoginUtil;
+import com.norrolio.l3_common.util.AppHolder;
+import com.norrolio.l4_clean.R;
+import com.norrolio.l4_clean.base.LTBaseActivity;
+import com.norrolio.l4_clean.testsupport.AppTest;
+import com.norrolio.l4_clean.ui.signIn.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import forumserver.Account;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest extends AppTest {
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void newUserRegistersWithTheIssuedCodeAndLandsLoggedIn() {
+        Activity step1 = open(ARouter.getInstance().build(RouterPath.REGISTER));
+        confirmCode(step1, "13900000001");
+        Activity step2 = next();
+        type(step2, R.id.edit_account, "newbie");
+        type(step2, R.id.edit_psw, "secret");
+        click(step2, R.id.radio_girl);
+        click(step2, R.id.rl_confirm);
+        waitUntil("registered", step2::isFinishing);
+
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(step1.isFinishing());
+        Account a = server.accountByPhone("13900000001");
+        assertEquals("newbie", a.name);
+        assertEquals("2", a.sex);
+        assertEquals(a.userId, AppHolder.getInstance().user.getUser_id());
+        AccountLoginUtil.logout();
+        assertFalse(AccountLoginUtil.isLogin());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndTheRightOneLogsIn() {
+        server.addUser("alice", "pw-alice", "13900000002");
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        type(login, R.id.edit_account, "alice");
+        type(login, R.id.edit_psw, "wrong");
+        assertTrue(login.findViewById(R.id.rl_login).isEnabled());
+        click(login, R.id.rl_login);
+        waitUntil("the message", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountLoginUtil.isLogin());
+
+        click(login, R.id.check_psw_visibility);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.edit_psw)).getInputType());
+        click(login, R.id.img_delete_psw);
+        assertEquals("", text(login, R.id.edit_psw));
+        assertFalse(login.findViewById(R.id.rl_login).isEnabled());
+        assertEquals(View.GONE, login.findViewById(R.id.img_delete_psw).getVisibility());
+
+        type(login, R.id.edit_psw, "pw-alice");
+        click(login, R.id.rl_login);
+        waitUntil("logged in", login::isFinishing);
+        assertEquals("alice", AppHolder.getInstance().user.getName());
+    }
+
+    @Test
+    public void anAccountWithoutPhoneBindsOneAtLoginAndIsLoggedIn() {
+        Account bob = server.addUser("bob", "pw-bob", null);
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        type(login, R.id.edit_account, "bob");
+        type(login, R.id.edit_psw, "pw-bob");
+        click(login, R.id.rl_login);
+        LTBaseActivity bind = (LTBaseActivity) next();
+        assertEquals("绑定手机号", bind.getToolBarTitle().getText().toString());
+
+        confirmCode(bind, "13900000003");
+        waitUntil("logged in", () -> bind.isFinishing() && login.isFinishing());
+        assertEquals("13900000003", bob.phone);
+        assertEquals(bob.userId, AppHolder.getInstance().user.getUser_id());
+    }
+
+    @Test
+    public void codeLoginLogsInThePhonesUser() {
+        Account dan = server.addUser("dan", "pw-dan", "13900000004");
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        click(login, R.id.text_code_login);
+        Activity codeLogin = next();
+
+        confirmCode(codeLogin, "13900000004");
+        waitUntil("logged in", () -> codeLogin.isFinishing() && login.isFinishing());
+        assertEquals(dan.userId, AppHolder.getInstance().user.getUser_id());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndOnlyTheNewOneWorks() {
+        server.addUser("erin", "old-pw", "13900000005");
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        click(login, R.id.text_forget_psw);
+        confirmCode(next(), "13900000005");
+        Activity reset = next();
+        type(reset, R.id.edit_psw, "new-pw");
+        click(reset, R.id.rl_confirm);
+        waitUntil("reset", reset::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("密码错误", awaitError(AccountLoginUtil.login("erin", "old-pw", null, null, false)).getMessage());
+        assertEquals("erin", await(AccountLoginUtil.login("erin", "new-pw", null, null, false)).getName());
+    }
+
+    @Test
+    public void weChatBindThenWeChatLoginReachTheSameUser() {
+        Account fay = loggedIn("fay", "13900000011");
+        Activity bind = open(ARouter.getInstance().build(RouterPath.WX_BIND));
+        waitUntil("bound", bind::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(fay.wxOpenid);
+
+        AccountLoginUtil.logout();
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        click(login, R.id.rl_wx_login);
+        waitUntil("logged in", login::isFinishing);
+        assertEquals(fay.userId, AppHolder.getInstance().user.getUser_id());
+    }
+
+    @Test
+    public void anUnknownQqAccountRegistersANewUserLinkedToIt() {
+        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        click(login, R.id.rl_qq_login);
+        Intent register = nextStartedActivity();
+        assertEquals("qq", register.getStringExtra("type"));
+        Activity step1 = launch(register);
+        assertTrue(text(step1, R.id.text_tip).contains("立即绑定"));
+
+        confirmCode(step1, "13900000006");
+        Activity step2 = next();
+        type(step2, R.id.edit_account, "qqer");
+        type(step2, R.id.edit_psw, "pw");
+        click(step2, R.id.rl_confirm);
+        waitUntil("registered", () -> step1.isFinishing() && login.isFinishing());
+        Account a = server.accountByPhone("13900000006");
+        assertEquals(register.getStringExtra("open_id"), a.qqOpenid);
+        assertEquals(a.userId, AppHolder.getInstance().user.getUser_id());
+    }
+
+    @Test
+    public void aLoggedInUserChangesPhone() {
+        Account gil = loggedIn("gil", "13900000012");
+        LTBaseActivity change = open(ARouter.getInstance().build(RouterPath.PHONE_TO_BIND));
+        assertEquals("更换手机号", change.getToolBarTitle().getText().toString());
+        confirmCode(change, "13900000007");
+        waitUntil("changed", change::isFinishing);
+        assertEquals("13900000007", gil.phone);
+        assertEquals("13900000007", AppHolder.getInstance().user.getPhone());
+    }
+
+    @Test
+    public void aLoggedOutTapOnALoginOnlyRouteLandsOnTheLoginScreen() {
+        ARouter.getInstance().build(RouterPath.WX_BIND).navigation(app);
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void aPhoneWithAnAccountOffersLoginWithThatPhone() {
+        server.addUser("hal", "pw-hal", "13900000008");
+        FragmentActivity step1 = open(ARouter.getInstance().build(RouterPath.REGISTER));
+        confirmCode(step1, "13900000008");
+        waitUntil("the offer", () -> step1.getSupportFragmentManager().findFragmentByTag("alert_account_tip") != null);
+        DialogFragment alert = (DialogFragment) step1.getSupportFragmentManager().findFragmentByTag("alert_account_tip");
+        ((AlertDialog) alert.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity login = next();
+        assertEquals("13900000008", text(login, R.id.edit_account));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheMessageAndStopsTheSpinner() {
+        server.addUser("ivy", "pw-ivy", "13900000009");
+        Activity codeLogin = open(ARouter.getInstance().build(RouterPath.PHONE_LOGIN));
+        type(codeLogin, R.id.edit_telephone, "13900000009");
+        type(codeLogin, R.id.edit_code, "000000x");
+        codeLogin.findViewById(R.id.rl_confirm).performClick();
+        View progress = codeLogin.findViewById(R.id.img_progress);
+        assertTrue(((Animator) progress.getTag(R.id.tag_animation)).isRunning());
+
+        waitUntil("the message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Animator) progress.getTag(R.id.tag_animation)).isRunning());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(AccountLoginUtil.isLogin());
+    }
+
+    @Test
+    public void anAddedAccountJoinsTheMainAccountsList() {
+        Account main = loggedIn("main", "13900000013");
+        Account sub = server.addUser("sub", "pw-sub", "13900000010");
+        LTBaseActivity login = open(ARouter.getInstance().build(RouterPath.LOGIN).withBoolean("addSubAccount", true));
+        assertEquals("添加账号", login.getToolBarTitle().getText().toString());
+        type(login, R.id.edit_account, "sub");
+        type(login, R.id.edit_psw, "pw-sub");
+        click(login, R.id.rl_login);
+        waitUntil("added", login::isFinishing);
+
+        assertEquals(sub.userId, AppHolder.getInstance().user.getUser_id());
+        assertTrue(main.children.contains(sub.userId));
+        assertEquals(main.token, Arad.preferences.getString("main_user_token"));
+    }
+
+    @Test
+    public void aQqAccountLinkedToAnotherUserCannotBeBound() {
+        Account kim = loggedIn("kim", "13900000014");
+        waitUntil("bound", open(ARouter.getInstance().build(RouterPath.QQ_BIND))::isFinishing);
+        assertNotNull(kim.qqOpenid);
+
+        Account lee = loggedIn("lee", "13900000015");
+        waitUntil("refused", open(ARouter.getInstance().build(RouterPath.QQ_BIND))::isFinishing);
+        assertEquals("绑定失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(lee.qqOpenid);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Like loginAs, but with a phone: an account without one must bind one at login. */
+    private Account loggedIn(String name, String phone) {
+        Account account = server.addUser(name, "pw-" + name, phone);
+        await(AccountLoginUtil.login(name, "pw-" + name, null, null, false));
+        return account;
+    }
+
+    private <A extends Activity> A open(Postcard postcard) {
+        postcard.navigation(app);
+        return launch(nextStartedActivity());
+    }
+
+    /** Asks for a code for the phone, enters it and confirms. */
+    private void confirmCode(Activity screen, String phone) {
+        type(screen, R.id.edit_telephone, phone);
+        click(screen, R.id.btn_get_code);
+        waitUntil("a code", () -> server.smsCode(phone) != null);
+        type(screen, R.id.edit_code, server.smsCode(phone));
+        click(screen, R.id.rl_confirm);
+    }
+
+    private Activity next() {
+        return launch(nextStartedActivity());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,169 @@
+package forumserver;
+
+import static forumserver.ForumServer.ok;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The common dialogs: collecting a page (Account.collections: key, cat_name, title, link, pic),
+ * reports, replies to a thread, and paying an order.
+ *
+ * <p>Orders are made by the forum's web pages, so they sit in the data file: data()'s "orders",
+ * each {orderNum, unionOrderNum, money, paid}. payOrder gives the trade for the chosen way (1 WeChat
+ * Pay: an object, 2 Alipay: the order string, 5 wallet: the code for walletPay); only walletPay,
+ * from the current user's Account.wallet, marks an order paid here (no WeChat Pay or Alipay can
+ * answer this server); checkOrderPaySuccess tells paycode "1" paid, else "0".
+ */
+final class CommonApi {
+
+    private CommonApi() {
+    }
+
+    static void register(ForumServer s) {
+        s.route("user/v1/User/isCollect", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isCollect", collection(r.requireUser(), r.param("key", "")) != null);
+            return ok(data);
+        });
+
+        s.route("user/v1/User/userCollectAdd", r -> {
+            Account a = r.ownAccount(r.param("to_user_id"));
+            String key = r.required("key", "缺少收藏标识");
+            if (collection(a, key) != null) {
+                throw new ForumServer.Fail("1", "已收藏");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("key", key);
+            c.addProperty("cat_name", r.param("cat_name", ""));
+            c.addProperty("title", r.param("title", ""));
+            c.addProperty("link", r.required("link", "缺少收藏链接"));
+            c.addProperty("pic", r.param("pic", ""));
+            a.collections.add(c);
+            return ok();
+        });
+
+        s.route("user/v1/User/cancelCollect", r -> {
+            Account a = r.requireUser();
+            if (!a.collections.remove(collection(a, r.param("key", "")))) {
+                throw new ForumServer.Fail("1", "未收藏");
+            }
+            return ok();
+        });
+
+        s.route("user/v1/User/userReport", r -> {
+            Map<String, String> report = new HashMap<>();
+            report.put("user_id", r.requireUser().userId);
+            report.put("type", r.required("type", "缺少举报类型"));
+            report.put("type_value", r.param("type_value", ""));
+            report.put("toUserId", r.param("toUserId", ""));
+            report.put("des", r.required("des", "请填写举报内容"));
+            s.forum.reports.add(report);
+            return ok();
+        });
+
+        // pics: attachment ids "1,2"; users: mentioned user ids "3,4,"
+        s.route("circle/v1/Forum/replyAdd", r -> {
+            Account a = r.requireUser();
+            Forum.Post post = s.forum.post(r.intParam("tid", 0));
+            if (post == null) {
+                throw new ForumServer.Fail("1", "帖子不存在");
+            }
+            String content = r.param("content", "");
+            String pics = r.param("pics", "");
+            if (content.trim().isEmpty() && pics.isEmpty()) {
+                throw new ForumServer.Fail("1", "请输入评论内容");
+            }
+            Forum.Reply reply = s.forum.newReply(post);
+            reply.userId = a.userId;
+            reply.replyId = r.param("reply_id", null);
+            reply.content = content;
+            for (String aid : pics.split(",")) {
+                if (!aid.isEmpty()) {
+                    String url = s.forum.attachments.get(aid);
+                    if (url == null) {
+                        post.replies.remove(reply);
+                        throw new ForumServer.Fail("1", "附件不存在");
+                    }
+                    reply.pics.add(url);
+                }
+            }
+            for (String id : r.param("users", "").split(",")) {
+                if (s.account(id) != null) {
+                    reply.users.add(id);
+                }
+            }
+            return ok(reply);
+        });
+
+        s.route("core/pay/pay/payOrder", r -> {
+            r.requireUser();
+            JsonObject order = order(s, "unionOrderNum", r.param("unionOrderNum", ""), true);
+            if (!order.get("orderNum").getAsString().equals(r.param("orderNum"))) {
+                throw new ForumServer.Fail("1", "订单不存在");
+            }
+            String trade = UUID.randomUUID().toString().replace("-", "");
+            order.addProperty("trade", trade);
+            switch (r.param("type", "")) {
+                case "1":
+                    JsonObject wx = new JsonObject();
+                    wx.addProperty("appid", "wx_forum");
+                    wx.addProperty("prepayid", trade);
+                    return ok(wx);
+                case "2":
+                    return ok("out_trade_no=" + trade + "&total_amount=" + order.get("money").getAsString());
+                case "5":
+                    return ok(trade);
+                default:
+                    throw new ForumServer.Fail("1", "不支持的支付方式");
+            }
+        });
+
+        s.route("core/pay/pay/walletPay", r -> {
+            Account a = r.requireUser();
+            JsonObject order = order(s, "trade", r.param("code", ""), true);
+            double money = order.get("money").getAsDouble();
+            if (a.wallet < money) {
+                throw new ForumServer.Fail("1", "余额不足");
+            }
+            a.wallet -= money;
+            order.addProperty("paid", true);
+            return ok();
+        });
+
+        s.route("core/pay/pay/checkOrderPaySuccess", r -> {
+            boolean paid = order(s, "unionOrderNum", r.param("unionOrderNum", ""), false).get("paid").getAsBoolean();
+            JsonObject answer = ok();
+            answer.addProperty("paycode", paid ? "1" : "0");
+            answer.addProperty("paymsg", paid ? "支付成功" : "订单未支付");
+            return answer;
+        });
+    }
+
+    private static JsonObject collection(Account a, String key) {
+        for (JsonObject c : a.collections) {
+            if (c.get("key").getAsString().equals(key)) return c;
+        }
+        return null;
+    }
+
+    /** The order whose field has the value; with unpaid, fails when it is paid already. */
+    private static JsonObject order(ForumServer s, String field, String value, boolean unpaid) {
+        if (s.data().has("orders")) {
+            for (JsonElement e : s.data().getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (order.has(field) && order.get(field).getAsString().equals(value)) {
+                    if (unpaid && order.get("paid").getAsBoolean()) {
+                        throw new ForumServer.Fail("1", "订单已支付");
+                    }
+                    return order;
+                }
+            }
+        }
+        throw new ForumServer.Fail("1", "订单不存在");
+    }
+}

@@ -1,0 +1,198 @@
+package forumserver;
+
+import static forumserver.ForumServer.ok;
+import static forumserver.ForumServer.okList;
+import static forumserver.ForumServer.okPage;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The message tab: its counts, find people (friends, search, follows, fans), chat applications,
+ * nearby people, recent visitors, system notifications and blocking a user from the chat.
+ *
+ * <p>Stored shapes: Account.notifications {"content", "create_time" (seconds)}, handed out once by
+ * notifyList; Account.friendApplies {"user_id" (the applicant), "apply_message"}.
+ * UserNotifyIndex's friend_last_post_time is what the app shows on its 最近访客 row: the visits to
+ * the account's home page since it last fetched its visitors.
+ */
+final class MessageApi {
+
+    private MessageApi() {
+    }
+
+    static void register(ForumServer s) {
+        // user id -> when the account last fetched its visitors (ms)
+        Map<String, Long> visitorsSeen = new HashMap<>();
+
+        s.route("user/v1/UserNotify/UserNotifyIndex", r -> {
+            Account me = r.requireUser();
+            long seen = visitorsSeen.getOrDefault(me.userId, 0L);
+            int visits = 0;
+            for (long time : me.visitors.values()) {
+                if (time > seen) visits++;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("friend_last_post_time", visits);
+            data.addProperty("system_notify_count", me.notifications.size());
+            return ok(data);
+        });
+
+        s.route("user/v1/UserNotify/notifyList", r -> {
+            Account me = r.requireUser();
+            JsonObject answer = okPage(new ArrayList<>(me.notifications), 1, 0);
+            me.notifications.clear();
+            return answer;
+        });
+
+        // Counts of the current user's follows, fans and friends (both follow), and the friends.
+        s.route("user/v1/UserNotify/searchIndex", r -> {
+            Account me = r.requireUser();
+            List<JsonObject> friends = new ArrayList<>();
+            for (Account a : fans(s, me)) {
+                if (me.follows.contains(a.userId)) friends.add(searchUser(a));
+            }
+            JsonObject answer = okPage(friends, r);
+            answer.addProperty("follow_count", me.follows.size());
+            answer.addProperty("fans_count", fans(s, me).size());
+            answer.addProperty("friend_count", friends.size());
+            return answer;
+        });
+
+        // Users (not the current one) whose name contains name.
+        s.route("user/v1/User/userSearch", r -> {
+            Account me = r.requireUser();
+            String name = r.required("name", "请输入关键字");
+            List<JsonObject> found = new ArrayList<>();
+            for (Account a : s.accounts()) {
+                if (a != me && a.name.contains(name)) found.add(searchUser(a));
+            }
+            return okPage(found, r);
+        });
+
+        // Follows / fans of user_id (none: the current user), narrowed by name when sent.
+        s.route("user/v1/UserNotify/MyFollowsList", r -> {
+            Account a = subject(s, r);
+            List<Account> follows = new ArrayList<>();
+            for (String id : a.follows) {
+                follows.add(s.account(id));
+            }
+            return okPage(users(s, follows, r.param("name", "")), r);
+        });
+
+        s.route("user/v1/UserNotify/myFansList", r -> okPage(users(s, fans(s, subject(s, r)), r.param("name", "")), r));
+
+        s.route("user/v1/UserRelation/listFriendApply", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject apply : r.requireUser().friendApplies) {
+                Account a = s.account(apply.get("user_id").getAsString());
+                JsonObject row = apply.deepCopy();
+                row.addProperty("user_name", a.name);
+                row.addProperty("user_head", a.head);
+                list.add(row);
+            }
+            return okList(list);
+        });
+
+        // Stores the caller's place (lat, lng) and lists the other located users, nearest first,
+        // of sex 1 or 2 (0: all).
+        s.route("user/v1/UserNotify/userNearbyList", r -> {
+            Account me = r.requireUser();
+            double lat = Double.parseDouble(r.param("lat", "0"));
+            double lng = Double.parseDouble(r.param("lng", "0"));
+            if (lat == 0 && lng == 0) {
+                throw new ForumServer.Fail("1", "无法获取您的位置");
+            }
+            me.located = true;
+            me.lat = lat;
+            me.lng = lng;
+            String sex = r.param("sex", "0");
+            List<Account> near = new ArrayList<>();
+            for (Account a : s.accounts()) {
+                if (a != me && a.located && ("0".equals(sex) || sex.equals(a.sex))) near.add(a);
+            }
+            near.sort(Comparator.comparingDouble(a -> distance(me, a)));
+            List<JsonObject> list = new ArrayList<>();
+            for (Account a : near) {
+                JsonObject u = s.userJson(a, false);
+                double m = distance(me, a);
+                u.addProperty("distance_info", m < 1000 ? Math.round(m) + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000));
+                list.add(u);
+            }
+            return okPage(list, r);
+        });
+
+        // The visitors of the current user's home page, the latest first.
+        s.route("user/v1/User/listUserVisitor", r -> {
+            Account me = r.requireUser();
+            visitorsSeen.put(me.userId, System.currentTimeMillis());
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : me.visitors.keySet()) {
+                list.add(s.userJson(s.account(id), false));
+            }
+            Collections.reverse(list);
+            return okList(list);
+        });
+
+        s.route("user/v1/user/blackAdd", r -> {
+            Account me = r.requireUser();
+            String id = r.required("black_id", "缺少用户ID");
+            if (s.account(id) == null || id.equals(me.userId)) {
+                throw new ForumServer.Fail("1", "用户不存在");
+            }
+            me.blacks.add(id);
+            return ok();
+        });
+    }
+
+    /** The account of user_id, or the current user without one. */
+    private static Account subject(ForumServer s, Request r) {
+        String id = r.param("user_id", "");
+        Account a = id.isEmpty() ? r.requireUser() : s.account(id);
+        if (a == null) {
+            throw new ForumServer.Fail("1", "用户不存在");
+        }
+        return a;
+    }
+
+    private static List<Account> fans(ForumServer s, Account a) {
+        List<Account> fans = new ArrayList<>();
+        for (Account other : s.accounts()) {
+            if (other.follows.contains(a.userId)) fans.add(other);
+        }
+        return fans;
+    }
+
+    private static List<JsonObject> users(ForumServer s, List<Account> accounts, String name) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Account a : accounts) {
+            if (a.name.contains(name)) list.add(s.userJson(a, false));
+        }
+        return list;
+    }
+
+    /** A row of the app's SearchUser. */
+    private static JsonObject searchUser(Account a) {
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", a.userId);
+        u.addProperty("user_name", a.name);
+        u.addProperty("user_head", a.head);
+        return u;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distance(Account a, Account b) {
+        double dLat = Math.toRadians(b.lat - a.lat);
+        double dLng = Math.toRadians(b.lng - a.lng);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+}
