@@ -5,9 +5,23 @@ import static forumserver.ForumServer.ok;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The common dialogs: collecting a page (Account.collections: key, cat_name, title, link, pic),
@@ -17,7 +31,8 @@ import java.util.UUID;
  * each {orderNum, unionOrderNum, money, paid}. payOrder gives the trade for the chosen way (1 WeChat
  * Pay: an object, 2 Alipay: the order string, 5 wallet: the code for walletPay); only walletPay,
  * from the current user's Account.wallet, marks an order paid here (no WeChat Pay or Alipay can
- * answer this server); checkOrderPaySuccess tells paycode "1" paid, else "0".
+ * answer this server); checkOrderPaySuccess tells paycode "1" paid, else "0". The app calls these
+ * over https: see HttpsTunnel.
  */
 final class CommonApi {
 
@@ -25,6 +40,7 @@ final class CommonApi {
     }
 
     static void register(ForumServer s) {
+        HttpsTunnel.open(s);
         s.route("user/v1/User/isCollect", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("isCollect", collection(r.requireUser(), r.param("key", "")) != null);
@@ -165,5 +181,107 @@ final class CommonApi {
             }
         }
         throw new ForumServer.Fail("1", "订单不存在");
+    }
+
+    /**
+     * The app's https calls reach the server through https.proxyHost: this tunnel answers CONNECT,
+     * ends TLS with a certificate made (keytool, once per JVM) for the example hosts, which the JVM
+     * trusts through javax.net.ssl.trustStore, and passes the plain request to the server made last.
+     */
+    static final class HttpsTunnel {
+        private static final String PASS = "forumserver";
+        private static volatile ForumServer server;
+        private static ServerSocket listener;
+
+        static synchronized void open(ForumServer s) {
+            server = s;
+            try {
+                if (listener == null) {
+                    SSLContext tls = SSLContext.getInstance("TLS");
+                    tls.init(keys(), null, null);
+                    listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                    daemon(() -> {
+                        while (true) {
+                            Socket client = listener.accept();
+                            daemon(() -> serve(tls, client));
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("https tunnel", e);
+            }
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(listener.getLocalPort()));
+        }
+
+        /** The certificate's keys; made once per JVM, its store is the JVM's trust store. */
+        private static KeyManager[] keys() throws Exception {
+            String path = System.getProperty("javax.net.ssl.trustStore");
+            if (path == null || !new File(path).isFile()) {
+                File store = File.createTempFile("forumserver", ".p12");
+                store.delete();
+                store.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "forum", "-keyalg", "RSA", "-dname", "CN=api.example", "-validity", "3650",
+                        "-ext", "SAN=dns:api.example,dns:appapi.example,dns:appapi.forum.example,dns:appapi.bbs.example",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", PASS, "-keypass", PASS)
+                        .redirectErrorStream(true).start();
+                while (keytool.getInputStream().read() >= 0) {
+                    // its report
+                }
+                keytool.waitFor();
+                path = store.getPath();
+                System.setProperty("javax.net.ssl.trustStore", path);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(path)) {
+                keyStore.load(in, PASS.toCharArray());
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keyStore, PASS.toCharArray());
+            return factory.getKeyManagers();
+        }
+
+        private static void serve(SSLContext tls, Socket client) throws IOException {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) { // the CONNECT request, up to its blank line
+                int b = in.read();
+                if (b < 0) return;
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.port());
+            daemon(() -> pipe(plain, secure));
+            pipe(secure, plain);
+        }
+
+        private static void pipe(Socket from, Socket to) throws IOException {
+            try (Socket a = from; Socket b = to) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = a.getInputStream().read(buffer)) > 0; ) {
+                    b.getOutputStream().write(buffer, 0, n);
+                }
+            }
+        }
+
+        private interface Job {
+            void run() throws Exception;
+        }
+
+        private static void daemon(Job job) {
+            Thread thread = new Thread(() -> {
+                try {
+                    job.run();
+                } catch (Exception ignored) {
+                    // the connection ended
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
     }
 }

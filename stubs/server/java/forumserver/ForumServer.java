@@ -421,7 +421,7 @@ public class ForumServer {
         extra.addProperty("is_chat", a.isChat);
         extra.addProperty("privacy", a.privacy);
         if (self) {
-            u.addProperty("birth", a.birth);
+            u.addProperty("birth", a.birth == null ? "" : a.birth); // "" while unset: the profile form sends it back
             u.addProperty("phone", a.phone);
             u.addProperty("token", a.token);
             u.addProperty("u", a.u);

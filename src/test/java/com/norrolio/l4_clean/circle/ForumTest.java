@@ -25,6 +25,7 @@ import com.norrolio.l4_clean.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import forumserver.Forum;
 
 /** J19 the forum's page and detail, J20 the forum's business card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class ForumTest extends CircleBase {
 
     private ToolBarActivity<?, ?> forum(String fid) {
@@ -90,7 +92,9 @@ public class ForumTest extends CircleBase {
         old.createTime = 1000;
         old.essence = true;
         thread(bob, "2", "新帖", "2").createTime = 2000;
-        server.forum.newReply(old).userId = bob.userId;
+        Forum.Reply reply = server.forum.newReply(old);
+        reply.userId = bob.userId;
+        reply.content = "顶";
         ToolBarActivity<?, ?> page = forum("2");
         waitText(page, "新帖");
         assertTrue("last replied first", position(page, "老帖") < position(page, "新帖"));

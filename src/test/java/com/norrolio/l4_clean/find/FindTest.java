@@ -64,7 +64,7 @@ public class FindTest extends TabTest {
         done(all);
 
         List<String> mineNow = asList("运动轨迹", "天气", "扫一扫", "找人", "搜索");
-        waitUntil("find re-rendered", () -> mineNow.equals(tools(find.findViewById(R.id.l2_recycler_view))));
+        waitFor("find re-rendered", () -> mineNow.equals(tools(find.findViewById(R.id.l2_recycler_view))));
         Host restarted = host(new FindFragment());
         waitText(restarted, "五一骑行活动招募");
         assertEquals(mineNow, tools(restarted.findViewById(R.id.l2_recycler_view)));
@@ -97,7 +97,7 @@ public class FindTest extends TabTest {
     /** All tools, in edit mode. */
     private AllToolsActivity edit() {
         AllToolsActivity all = open(ARouter.getInstance().build("/dh/allTools"));
-        waitUntil("the tools", () -> tools(all.findViewById(R.id.grid_my_tools)).size() > 0
+        waitFor("the tools", () -> tools(all.findViewById(R.id.grid_my_tools)).size() > 0
                 && find(all.findViewById(R.id.grid_all_tools), "积分商城") != null);
         TextView manage = (TextView) all.getToolBarRightButton2();
         assertEquals("管理", manage.getText().toString());

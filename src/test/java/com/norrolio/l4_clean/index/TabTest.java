@@ -1,5 +1,6 @@
 package com.norrolio.l4_clean.index;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,12 @@ import com.norrolio.l4_clean.base.LTBaseActivity;
 import com.norrolio.l4_clean.testsupport.AppTest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /** What the index and find tests share: a tab hosted under a toolbar as MainActivity hosts it, routes, shown text. */
 public abstract class TabTest extends AppTest {
@@ -36,8 +43,25 @@ public abstract class TabTest extends AppTest {
         return launch(nextStartedActivity());
     }
 
+    /**
+     * Runs what is due one task a millisecond apart: a pull-to-refresh header animates by posting
+     * itself again at once, which a plain idle() (the clock standing still) never finishes.
+     */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
+    /** Idles (as above) until the condition holds, 10 s at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            LockSupport.parkNanos(10_000_000);
+        }
     }
 
     /** Clicks and lets the click's debounce pass. */
@@ -72,7 +96,7 @@ public abstract class TabTest extends AppTest {
     }
 
     protected static TextView waitText(Activity a, String text) {
-        waitUntil("\"" + text + "\" shown", () -> find(a.getWindow().getDecorView(), text) != null);
+        waitFor("\"" + text + "\" shown", () -> find(a.getWindow().getDecorView(), text) != null);
         return find(a.getWindow().getDecorView(), text);
     }
 

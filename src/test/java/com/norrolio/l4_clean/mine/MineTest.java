@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,20 +34,31 @@ import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.testsupport.AppTest;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import forumserver.Account;
 import forumserver.Forum;
+import forumserver.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTest {
@@ -143,6 +158,34 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownHomePageChangesItsBackgroundThroughAlbumCropAndUpload() throws IOException {
+        Account a = login("alice");
+        FragmentActivity home = open(ARouter.getInstance().build("/dh/userHome"));
+        RecyclerView list = home.findViewById(R.id.list_user_home);
+        waitUntil("my home", () -> list.getAdapter().getItemCount() == 1);
+
+        row(list, 0).findViewById(R.id.img_bg).performClick();
+        pickAndCrop(home, "choose_bg");
+        waitUntil("uploaded", () -> a.headpic.startsWith(ForumServer.BASE + "upload/"));
+        assertEquals(a.headpic, AppHolder.getInstance().user.getHeadpic());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileAvatarUploadsTheCropAndClosesItsProgress() throws IOException {
+        Account a = login("alice");
+        FragmentActivity info = open(ARouter.getInstance().build("/dh/useredit"));
+        waitUntil("my info", () -> "alice".equals(describe(info, R.id.ll_nickname)));
+
+        click(info, R.id.ll_avatar);
+        pickAndCrop(info, "choose_bg");
+        waitUntil("uploaded", () -> a.head.startsWith(ForumServer.BASE + "upload/"));
+        assertEquals(a.head, AppHolder.getInstance().user.getHead());
+        waitUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void settingsClearTheCacheAndLogOutClosesTheUserCentre() throws Exception {
         login("alice");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "old.bin"))) {
@@ -223,6 +266,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = RealTimeScroll.class)
     public void aBlockedUserAppearsInAndLeavesTheBlackList() {
         Account a = login("alice");
         a.blacks.add(server.addUser("bob", "pw", null).userId);
@@ -300,10 +344,51 @@ public class MineTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /**
+     * Scrollers run on real time: the paused looper's clock stands still while it runs tasks, so a
+     * pull-to-refresh started by autoRefresh() would never reach its end.
+     */
+    @Implements(AnimationUtils.class)
+    public static class RealTimeScroll {
+        private static final long START = System.nanoTime();
+
+        @Implementation
+        protected static long currentAnimationTimeMillis() {
+            return SystemClock.uptimeMillis() + (System.nanoTime() - START) / 1_000_000;
+        }
+    }
+
     private Account login(String name) {
         Account a = server.addUser(name, "pw", "1380000" + String.format("%04d", ++phones));
         await(AccountLoginUtil.login(name, "pw", null, null, false));
         return a;
+    }
+
+    /** Picks a picture from the album (the sheet's second menu), crops it and hands the crop back. */
+    private void pickAndCrop(FragmentActivity host, String sheet) throws IOException {
+        menu(host, sheet, 1);
+        nextStartedActivity();
+        File file = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AlbumFile picture = new AlbumFile();
+        picture.setPath(file.getPath());
+        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+
+        ActivityController<Activity> inner = controller(nextStartedActivity());
+        Intent request = nextStartedActivity();
+        Activity crop = launch(request);
+        waitUntil("the crop", () -> {
+            if (crop.findViewById(R.id.block_view).getVisibility() != View.VISIBLE) {
+                shadowOf(crop).clickMenuItem(R.id.menu_complete);
+            }
+            return crop.isFinishing();
+        });
+        shadowOf(inner.get()).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        inner.pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")

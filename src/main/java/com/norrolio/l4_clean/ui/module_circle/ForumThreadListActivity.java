@@ -122,11 +122,14 @@ public class ForumThreadListActivity extends LTBaseListActivity<Object> implemen
     }
 
     /**
-     * Called on the main thread with each first page.
+     * Called on the main thread with each first page; the head is redrawn only when it changed, so
+     * the filter chosen in it stays.
      */
     protected void setHead(JsonObject forum, List<?> rows) {
-        forumInfo.json.setJson(forum);
-        forumInfo.requireUpdate = true;
+        if (!forum.equals(forumInfo.json.asObject())) {
+            forumInfo.json.setJson(forum);
+            forumInfo.requireUpdate = true;
+        }
         getToolBarTitle().setText(forumInfo.json.getString("name"));
         headRows.clear();
         headRows.addAll(rows);
