@@ -14,7 +14,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -94,20 +96,20 @@ final class CommonApi {
             if (content.trim().isEmpty() && pics.isEmpty()) {
                 throw new ForumServer.Fail("1", "请输入评论内容");
             }
+            List<String> urls = new ArrayList<>();
+            for (String aid : pics.split(",")) {
+                if (!aid.isEmpty()) {
+                    urls.add(s.forum.attachments.get(aid));
+                }
+            }
+            if (urls.contains(null)) {
+                throw new ForumServer.Fail("1", "附件不存在");
+            }
             Forum.Reply reply = s.forum.newReply(post);
             reply.userId = a.userId;
             reply.replyId = r.param("reply_id", null);
             reply.content = content;
-            for (String aid : pics.split(",")) {
-                if (!aid.isEmpty()) {
-                    String url = s.forum.attachments.get(aid);
-                    if (url == null) {
-                        post.replies.remove(reply);
-                        throw new ForumServer.Fail("1", "附件不存在");
-                    }
-                    reply.pics.add(url);
-                }
-            }
+            reply.pics.addAll(urls);
             for (String id : r.param("users", "").split(",")) {
                 if (s.account(id) != null) {
                     reply.users.add(id);

@@ -1,5 +1,6 @@
 package forumserver;
 
+import com.google.common.html.HtmlEscapers;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,11 +23,11 @@ final class IndexApi {
                 String title = post.title == null ? "" : post.title;
                 if (!keywords.isEmpty() && (title.contains(keywords) || text(post.content).contains(keywords))) {
                     html.append("<li><a href=\"").append(ForumServer.BASE).append("circle/v1/forum/threadView?tid=")
-                            .append(post.tid).append("\">").append(escape(title)).append("</a></li>");
+                            .append(post.tid).append("\">").append(HtmlEscapers.htmlEscaper().escape(title)).append("</a></li>");
                     found++;
                 }
             }
-            html.append("</ul><p>").append(found == 0 ? "没有找到与“" + escape(keywords) + "”相关的帖子" : "共 " + found + " 条结果")
+            html.append("</ul><p>").append(found == 0 ? "没有找到与“" + HtmlEscapers.htmlEscaper().escape(keywords) + "”相关的帖子" : "共 " + found + " 条结果")
                     .append("</p></body></html>");
             return ForumServer.page(html.toString());
         });
@@ -45,9 +46,5 @@ final class IndexApi {
         } catch (RuntimeException e) {
             return content;
         }
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

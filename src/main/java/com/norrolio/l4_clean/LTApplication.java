@@ -9,6 +9,7 @@ import com.norrolio.arad.AradApplication;
 import com.norrolio.l3_common.support.ActivityHelper;
 import com.norrolio.l3_common.util.im.CustomImChattingPageOperation;
 import com.norrolio.l3_common.util.im.CustomImChattingPageUI;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The app's Application: sets up what the screens read before any of them runs.
@@ -27,5 +28,8 @@ public class LTApplication extends AradApplication {
         // The chat screen's title bar and its reply bar / location messages.
         AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, CustomImChattingPageUI.class);
         AdviceBinder.bindAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, CustomImChattingPageOperation.class);
+        // 友盟统计
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this,
+                getString(R.string.umeng_appkey), getString(R.string.umeng_channel)));
     }
 }

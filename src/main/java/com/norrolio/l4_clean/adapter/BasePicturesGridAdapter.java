@@ -89,7 +89,7 @@ public abstract class BasePicturesGridAdapter<T> extends RecyclerView.Adapter<Ba
         Double percent = percents.get(picture);
         holder.textState.setVisibility(state == 0 ? View.GONE : View.VISIBLE);
         holder.textState.setText(state == 2 ? "重试" : percent == null ? "上传中"
-                : String.format(Locale.CHINA, "%d%%", (int) (percent * 100)));
+                : String.format(Locale.CHINA, "%d%%", percent.intValue()));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MainActivity extends LTBaseActivity {
         checkTabByTag(checkedTab);
 
         //友盟统计中设置场景值类型
-        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_DUM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         //注册EventBus
         Arad.bus.register(this);

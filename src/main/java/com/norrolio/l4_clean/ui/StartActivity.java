@@ -161,7 +161,7 @@ public class StartActivity extends AppCompatActivity {
         // this method is called, not when the error happens.
         return API.getInstance(ApiService.class).getIndexConfig()
                 .compose(RxHelper.handleResult())
-                .map(indexConfig -> {
+                .<Object>map(indexConfig -> {
                     //服务器如果有配置，读服务器的
                     AppHolder.getInstance().setConfig(indexConfig);
                     return indexConfig;
@@ -178,7 +178,7 @@ public class StartActivity extends AppCompatActivity {
         return API.getInstance(L4ApiService.class)
                 .indexPage()
                 .compose(RxHelper.handleJsonResult())
-                .map(indexPage -> {
+                .<Object>map(indexPage -> {
                     AppHolder.getInstance().setIndexPage(JsonHelper.from(indexPage));
                     return AppHolder.getInstance().indexPage;
                 })

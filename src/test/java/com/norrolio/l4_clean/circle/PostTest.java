@@ -48,6 +48,7 @@ public class PostTest extends CircleBase {
         ((EditText) post.findViewById(R.id.edit_title)).setText(title);
         EditText content = post.findViewById(R.id.edit_content);
         content.requestFocus();
+        shadowOf(post).setCurrentFocus(content);
         content.append(text);
         content.setSelection(content.length());
         return content;
@@ -75,6 +76,7 @@ public class PostTest extends CircleBase {
         click(add.findViewById(R.id.image));
         DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag("action_sheet");
         click(find(sheet.getView(), "从相册选择", true));
+        assertTrue(nextStartedActivity().getComponent().getClassName().endsWith("AlbumActivity"));
         File file = new File(app.getCacheDir(), "dish.png");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         AlbumFile picture = new AlbumFile();
@@ -89,8 +91,8 @@ public class PostTest extends CircleBase {
         Forum.Post thread = server.forum.posts.get(0);
         assertEquals("周末去哪", thread.title);
         assertEquals("3", thread.typeId);
-        assertEquals(Collections.singletonList(bob.userId), thread.users);
         assertTrue(thread.content, thread.content.contains("好吃{:smile:}@bob "));
+        assertEquals(Collections.singletonList(bob.userId), thread.users);
         assertEquals(new ArrayList<>(server.forum.attachments.values()), thread.pics);
         waitUntil("the post screen closed", post::isFinishing);
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());

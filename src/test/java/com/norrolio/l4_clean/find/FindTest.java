@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
+import com.norrolio.l4_clean.ui.MainActivity;
 import com.norrolio.l4_clean.index.TabTest;
 import com.norrolio.l4_clean.ui.common.QrCodeActivity;
 import com.norrolio.l4_clean.ui.module_find.AllToolsActivity;
-import com.norrolio.l4_clean.ui.module_find.FindFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +36,10 @@ public class FindTest extends TabTest {
     @Test
     public void newUserSeesDefaultToolsAndActivityPostsAndToolsOpenTheirLinks() {
         loginAs("amy");
-        Host find = host(new FindFragment());
+        MainActivity find = main(true);
         waitText(find, "五一骑行活动招募");
         waitText(find, "精彩活动");
-        assertEquals(DEFAULTS, tools(find.findViewById(R.id.l2_recycler_view)));
+        assertEquals(DEFAULTS, tools(list(find)));
 
         click(row(find(find.getWindow().getDecorView(), "扫一扫")));
         assertEquals(QrCodeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -50,7 +50,7 @@ public class FindTest extends TabTest {
     @Test
     public void allToolsAddsRemovesAndMovesAndFindShowsExactlyThoseAfterRestart() {
         loginAs("amy");
-        Host find = host(new FindFragment());
+        MainActivity find = main(true);
         waitText(find, "五一骑行活动招募");
         AllToolsActivity all = edit();
         RecyclerView mine = all.findViewById(R.id.grid_my_tools);
@@ -64,10 +64,10 @@ public class FindTest extends TabTest {
         done(all);
 
         List<String> mineNow = asList("运动轨迹", "天气", "扫一扫", "找人", "搜索");
-        waitFor("find re-rendered", () -> mineNow.equals(tools(find.findViewById(R.id.l2_recycler_view))));
-        Host restarted = host(new FindFragment());
+        waitFor("find re-rendered", () -> mineNow.equals(tools(list(find))));
+        MainActivity restarted = main(true);
         waitText(restarted, "五一骑行活动招募");
-        assertEquals(mineNow, tools(restarted.findViewById(R.id.l2_recycler_view)));
+        assertEquals(mineNow, tools(list(restarted)));
     }
 
     @Test
@@ -89,9 +89,14 @@ public class FindTest extends TabTest {
         done(all);
 
         await(AccountLoginUtil.login("amy", "pw-amy", null, null, false));
-        Host find = host(new FindFragment());
+        MainActivity find = main(true);
         waitText(find, "五一骑行活动招募");
-        assertEquals(asList("附近的人", "运动轨迹", "天气", "扫一扫", "找人"), tools(find.findViewById(R.id.l2_recycler_view)));
+        assertEquals(asList("附近的人", "运动轨迹", "天气", "扫一扫", "找人"), tools(list(find)));
+    }
+
+    /** The find tab's list. */
+    private static RecyclerView list(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("find").getView().findViewById(R.id.l2_recycler_view);
     }
 
     /** All tools, in edit mode. */
@@ -127,23 +132,23 @@ public class FindTest extends TabTest {
         return row(find(grid, tool)).findViewById(R.id.check_mine);
     }
 
-    /** Drags the tool at from onto the one at to, as a finger would once the drag started. */
+    /** Drags the tool at from just past the one beside it at to, as a finger would once the drag started. */
     private static void drag(RecyclerView grid, int from, int to) {
         ItemTouchHelper helper = null;
         for (int i = 0; i < grid.getItemDecorationCount(); i++) {
             if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) grid.getItemDecorationAt(i);
         }
         View a = grid.findViewHolderForAdapterPosition(from).itemView;
-        View b = grid.findViewHolderForAdapterPosition(to).itemView;
         float x = a.getLeft() + a.getWidth() / 2f;
         float y = a.getTop() + a.getHeight() / 2f;
+        float dx = grid.findViewHolderForAdapterPosition(to).itemView.getLeft() - a.getLeft() + Math.signum(to - from);
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         helper.startDrag(grid.findViewHolderForAdapterPosition(from));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE,
-                x + b.getLeft() - a.getLeft(), y + b.getTop() - a.getTop(), 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP,
-                x + b.getLeft() - a.getLeft(), y + b.getTop() - a.getTop(), 0));
+        // the first move only hands the gesture over to the drag
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle();
     }
 }

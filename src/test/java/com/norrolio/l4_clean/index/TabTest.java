@@ -4,19 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.norrolio.l3_common.model.api.API;
+import com.norrolio.l3_common.util.AppHolder;
+import com.norrolio.l3_common.util.JsonHelper;
 import com.norrolio.l4_clean.R;
-import com.norrolio.l4_clean.base.LTBaseActivity;
+import com.norrolio.l4_clean.model.api.L4ApiService;
 import com.norrolio.l4_clean.testsupport.AppTest;
+import com.norrolio.l4_clean.ui.MainActivity;
 
-import org.robolectric.Robolectric;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -24,18 +28,23 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** What the index and find tests share: a tab hosted under a toolbar as MainActivity hosts it, routes, shown text. */
+/** What the index and find tests share: the main screen, routes, shown text, waiting through animations. */
 public abstract class TabTest extends AppTest {
 
-    /** A toolbar screen holding one tab fragment. */
-    public static class Host extends LTBaseActivity {
+    @Before
+    public void indexPage() {
+        // what the splash fetches before it opens the main screen
+        AppHolder.getInstance().setIndexPage(JsonHelper.from(await(API.getInstance(L4ApiService.class).indexPage())));
     }
 
-    protected static Host host(Fragment tab) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.arad_content, tab).commitNow();
+    /** The main screen as the splash opens it, on its first tab (index) or on the find tab. */
+    protected MainActivity main(boolean findTab) {
+        MainActivity main = launch(new Intent(app, MainActivity.class));
         idle();
-        return host;
+        if (findTab) {
+            click(main.findViewById(R.id.tab_find));
+        }
+        return main;
     }
 
     protected <A extends Activity> A open(Postcard postcard) {

@@ -27,12 +27,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonObject;
 import com.norrolio.arad.Arad;
 import com.norrolio.l2_recyclerview.SimplestListActivity;
+import com.norrolio.l3_common.model.RxHelper;
+import com.norrolio.l3_common.model.api.API;
+import com.norrolio.l3_common.model.api.ApiService;
 import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l4_clean.R;
+import com.norrolio.l4_clean.model.api.L4ApiService;
 import com.norrolio.l4_clean.testsupport.AppTest;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
@@ -81,6 +84,8 @@ public class MineTest extends AppTest {
         assertEquals("初级会员", text(mine.findViewById(R.id.ll_level), R.id.value));
         click(mine, R.id.menu_homepage);
         assertEquals("UserHomeActivity", started());
+        click(mine, R.id.menu_task);
+        assertEquals("http://appapi.forum.example/mag/user/v1/user/task", nextStartedActivity().getStringExtra("url"));
         click(mine, R.id.img_avatar);
         assertEquals("UserInfoActivity", started());
     }
@@ -147,9 +152,9 @@ public class MineTest extends AppTest {
         ((EditText) input.findViewById(R.id.edit_content)).setText("新签名");
         click(input, R.id.toolbar_right_btn2);
         shadowOf(info).receiveResult(request, Activity.RESULT_OK, shadowOf(input).getResultIntent());
-        waitUntil("sign saved", () -> "新签名".equals(a.sign));
+        waitUntil("sign saved", () -> "新签名".equals(AppHolder.getInstance().user.getSign()));
+        assertEquals("新签名", a.sign);
         assertEquals("2", a.sex);
-        assertEquals("新签名", AppHolder.getInstance().user.getSign());
 
         FragmentActivity again = open(ARouter.getInstance().build("/dh/useredit"));
         waitUntil("my info again", () -> "新签名".equals(describe(again, R.id.ll_signature)));
@@ -235,7 +240,7 @@ public class MineTest extends AppTest {
         click(privacy, R.id.switch_require_beg);
         waitUntil("chat off", () -> a.isChat == -1 && chat.isEnabled());
         click(privacy, R.id.radio_fans);
-        waitUntil("fans only", () -> a.privacy == 3);
+        waitUntil("fans only", () -> a.privacy == 3 && privacy.findViewById(R.id.radio_all).isEnabled());
         click(privacy, R.id.radio_all);
         waitUntil("all", () -> a.privacy == 1 && privacy.findViewById(R.id.radio_fans).isEnabled());
         assertEquals(-1, a.isChat);
@@ -269,7 +274,8 @@ public class MineTest extends AppTest {
     @Config(shadows = RealTimeScroll.class)
     public void aBlockedUserAppearsInAndLeavesTheBlackList() {
         Account a = login("alice");
-        a.blacks.add(server.addUser("bob", "pw", null).userId);
+        // blocked as the chat screen's menu does
+        await(API.getInstance(ApiService.class).blackAdd(server.addUser("bob", "pw", null).userId).compose(RxHelper.handleJsonResult()));
         SimplestListActivity<?> blacks = open(ARouter.getInstance().build("/dh/blackUser"));
         waitUntil("bob listed", () -> blacks.getAdapter().getItemCount() == 1);
         View row = row(blacks.getRecyclerView(), 0);
@@ -280,18 +286,19 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void aCollectedPageShowsInCollections() {
+    public void aCollectedPageShowsInCollectionsAndOpens() {
         Account a = login("alice");
-        JsonObject page = new JsonObject();
-        page.addProperty("title", "周末去哪儿");
-        page.addProperty("cat_name", "帖子");
-        page.addProperty("link", "http://appapi.forum.example/mag/circle/v1/forum/threadView?tid=1");
-        a.collections.add(page);
+        String link = "http://appapi.forum.example/mag/t/7";
+        await(API.getInstance(L4ApiService.class).userCollectAdd("帖子", a.userId, "周末去哪儿", link, "thread-7", "")
+                .compose(RxHelper.handleJsonResult()));
         SimplestListActivity<?> collections = open(ARouter.getInstance().build("/dh/userCollect"));
         waitUntil("listed", () -> collections.getAdapter().getItemCount() == 1);
         View row = row(collections.getRecyclerView(), 0);
         assertEquals("周末去哪儿", text(row, R.id.text_title));
         assertEquals("帖子", text(row, R.id.text_category));
+
+        row.performClick();
+        assertEquals(link, nextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
@@ -29,6 +30,8 @@ import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.base.LTBaseActivity;
 import com.norrolio.l4_clean.testsupport.AppTest;
+import com.norrolio.l4_clean.ui.MainActivity;
+import com.norrolio.l4_clean.ui.module_message.MsgFragment;
 import com.norrolio.l4_clean.ui.signIn.LoginActivity;
 
 import org.junit.Test;
@@ -67,7 +70,9 @@ public class SignInTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndTheRightOneLogsIn() {
         server.addUser("alice", "pw-alice", "13900000002");
-        Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
+        MainActivity main = launch(new Intent(app, MainActivity.class));
+        click(main, R.id.tab_mine);
+        Activity login = next();
         type(login, R.id.edit_account, "alice");
         type(login, R.id.edit_psw, "wrong");
         assertTrue(login.findViewById(R.id.rl_login).isEnabled());
@@ -87,6 +92,9 @@ public class SignInTest extends AppTest {
         click(login, R.id.rl_login);
         waitUntil("logged in", login::isFinishing);
         assertEquals("alice", AppHolder.getInstance().user.getName());
+        click(main, R.id.tab_mine);
+        Fragment messages = main.getSupportFragmentManager().findFragmentByTag("mine");
+        assertTrue(messages instanceof MsgFragment && messages.isVisible());
     }
 
     @Test

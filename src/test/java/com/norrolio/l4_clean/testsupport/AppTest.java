@@ -112,9 +112,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Creates an account on the server and logs it in through the app. */
+    /** Creates an account (with a phone, as the server asks before a password login) and logs it in through the app. */
     protected Account loginAs(String name) {
-        Account account = server.addUser(name, "pw-" + name, null);
+        Account account = server.addUser(name, "pw-" + name, String.format("139%08d", server.accounts().size()));
         User user = await(AccountLoginUtil.login(name, "pw-" + name, null, null, false));
         assertNotNull(user.getUser_id());
         return account;

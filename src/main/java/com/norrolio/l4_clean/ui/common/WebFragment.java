@@ -100,7 +100,7 @@ public class WebFragment extends ToolBarFragment {
         super.onCreate(savedInstanceState);
         url = getActivity().getIntent().getStringExtra("url");
         shareUrl = url;
-        if (AccountLoginUtil.isLogin()) {
+        if (url != null && AccountLoginUtil.isLogin()) {
             if (url.contains("?")) {
                 url += "&userid=" + AppHolder.getInstance().user.getUser_id();
             } else {
@@ -548,6 +548,7 @@ public class WebFragment extends ToolBarFragment {
                         .withString("unionOrderNum", jsonHelper.getString("unionOrderNum"))
                         .withString("wallet_money", jsonHelper.getString("wallet_money"))
                         .withString("type", jsonHelper.getString("type"))
+                        .withString("tag", tag)
                         .withObject("payWay", payMethods)
                         .navigation();
 
