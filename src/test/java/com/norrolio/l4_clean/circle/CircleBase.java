@@ -4,48 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.testsupport.AppTest;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import forumserver.Account;
 import forumserver.Forum;
 
 /** What the circle area's tests share: opening a route, finding shown text, server threads. */
-@Config(shadows = CircleBase.RealTimeScroll.class)
 abstract class CircleBase extends AppTest {
-
-    /**
-     * Scrollers run on real time: the paused looper's clock stands still while it runs tasks, so
-     * a pull-to-refresh layout's scroll (it posts itself again until its time is up) never ends.
-     */
-    @Implements(AnimationUtils.class)
-    public static class RealTimeScroll {
-        private static final long START = System.nanoTime();
-
-        @Implementation
-        protected static long currentAnimationTimeMillis() {
-            return SystemClock.uptimeMillis() + (System.nanoTime() - START) / 1_000_000;
-        }
-    }
-
-    /** AppTest.loginAs with a phone: the server logs in no account without one. */
-    Account login(String name) {
-        Account account = server.addUser(name, "pw-" + name, "139" + (10000000 + server.accounts().size()));
-        await(AccountLoginUtil.login(name, "pw-" + name, null, null, false));
-        return account;
-    }
 
     <A extends Activity> A open(Postcard postcard) {
         postcard.navigation(app);

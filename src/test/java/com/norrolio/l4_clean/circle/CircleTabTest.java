@@ -34,7 +34,7 @@ public class CircleTabTest extends CircleBase {
 
     @Test
     public void circleTabShowsMyCirclesAndMyFriendsThreads() {
-        Account me = login("alice");
+        Account me = loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         me.follows.add(bob.userId);
         bob.follows.add(me.userId);
@@ -57,10 +57,11 @@ public class CircleTabTest extends CircleBase {
 
     @Test
     public void pullingTheHeaderStretchesItAndReloadsTheShownPage() {
-        Account me = login("alice");
+        Account me = loginAs("alice");
+        me.circles.add("1");
+        thread(me, "2", "我的帖子", null);
         Activity main = circleTab();
-        waitText(main, "加入有意思的圈子");
-        assertNull(find(main, "立即登陆"));
+        waitText(main, "我的帖子");
 
         me.circles.add("3");
         PtrFrameLayout frame = main.findViewById(R.id.refresh_layout);
@@ -72,6 +73,7 @@ public class CircleTabTest extends CircleBase {
         assertTrue(main.findViewById(R.id.img_bg).getLayoutParams().height > rest);
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
         waitText(main, "二手交易");
+        assertNotNull(find(main, "我的帖子"));
     }
 
     @Test
@@ -88,7 +90,7 @@ public class CircleTabTest extends CircleBase {
 
     @Test
     public void postButtonChoosesAForumAndOpensTheNewPostThere() {
-        login("alice");
+        loginAs("alice");
         Activity main = launch(new Intent(app, MainActivity.class));
         click(main.findViewById(R.id.text_post));
         Activity group = launch(nextStartedActivity());

@@ -57,7 +57,7 @@ public class ForumTest extends CircleBase {
 
     @Test
     public void forumPageShowsItsThreadsFollowsTheCircleAndApplauds() {
-        Account me = login("alice");
+        Account me = loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         Forum.Post post = thread(bob, "2", "第一帖", "1");
         thread(bob, "3", "别处的帖", null);
@@ -86,7 +86,7 @@ public class ForumTest extends CircleBase {
 
     @Test
     public void threadTypeEssenceAndOrderNarrowAndSortTheThreads() {
-        login("alice");
+        loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         Forum.Post old = thread(bob, "2", "老帖", "1");
         old.createTime = 1000;
@@ -128,7 +128,7 @@ public class ForumTest extends CircleBase {
     @Test
     @GraphicsMode(NATIVE)
     public void businessCardShowsAQrCodeOfTheLinkAndSharesTheCard() throws Exception {
-        login("alice");
+        loginAs("alice");
         String link = "dazhongluntan://forumThreadList?circle_id=1&fid=2";
         ToolBarActivity<?, ?> card = open(ARouter.getInstance().build("/dh/businessCard")
                 .withString("forum_name", "生活杂谈").withString("describe", "吃喝玩乐").withString("link", link));

@@ -56,7 +56,7 @@ public class PostTest extends CircleBase {
 
     @Test
     public void threadWithTypeFaceMentionAndPictureShowsInItsForum() throws Exception {
-        Account me = login("alice");
+        Account me = loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         me.follows.add(bob.userId);
         ToolBarActivity<?, ?> post = newThread("美食天地", "3");
@@ -104,7 +104,7 @@ public class PostTest extends CircleBase {
 
     @Test
     public void aRequiredTypeAndSomeContentAreAskedFor() {
-        login("alice");
+        loginAs("alice");
         ToolBarActivity<?, ?> post = newThread("美食天地", "3");
         waitText(post, "探店");
         write(post, "标题", "内容");
@@ -122,7 +122,7 @@ public class PostTest extends CircleBase {
 
     @Test
     public void atPickerSearchesTheFollowedUsersAndRemembersThePick() {
-        Account me = login("alice");
+        Account me = loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         Account carol = server.addUser("carol", "pw", null);
         server.addUser("dave", "pw", null);

@@ -41,7 +41,6 @@ import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.api.ApiService;
 import com.norrolio.l3_common.model.bean.User;
-import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.model.bean.AtUser;
 import com.norrolio.l4_clean.model.bean.ShareDataBean;
@@ -82,7 +81,7 @@ public class CommonTest extends AppTest {
 
     @Test
     public void shareBoardSharesCollectsCopiesAndReportsThePage() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         FragmentActivity host = host();
         DialogFragment board = board(host, true);
 
@@ -127,7 +126,7 @@ public class CommonTest extends AppTest {
 
     @Test
     public void commentWithTextFacePictureAndMentionReachesTheThread() throws Exception {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account bob = server.addUser("bob", "pw", null);
         Forum.Post post = server.forum.newPost();
         AtomicReference<JsonObject> sent = new AtomicReference<>();
@@ -182,7 +181,7 @@ public class CommonTest extends AppTest {
         waitUntil("the refusal", () -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(sent.get());
 
-        login("alice");
+        loginAs("alice");
         grid.getChildAt(0).findViewById(R.id.image).performClick();
         waitUntil("the retry", () -> server.forum.attachments.size() == 1);
         click(dialog, R.id.text_send);
@@ -192,7 +191,7 @@ public class CommonTest extends AppTest {
 
     @Test
     public void payThroughWeChatEndsUnpaidAndThePageHearsIt() {
-        login("alice");
+        loginAs("alice");
         JsonObject order = order("N1", "U1", "12.5");
         Page page = new Page();
         FragmentActivity host = host();
@@ -215,7 +214,7 @@ public class CommonTest extends AppTest {
 
     @Test
     public void walletPaysOnlyWhatTheServerRecordsAsPaid() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         JsonObject order = order("N1", "U1", "12.5");
         Page page = new Page();
         FragmentActivity host = host();
@@ -392,12 +391,6 @@ public class CommonTest extends AppTest {
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
-    }
-
-    private Account login(String name) {
-        Account a = server.addUser(name, "pw", "138" + Math.abs(name.hashCode() % 100000000));
-        await(AccountLoginUtil.login(name, "pw", null, null, false));
-        return a;
     }
 
     private static FragmentActivity host() {

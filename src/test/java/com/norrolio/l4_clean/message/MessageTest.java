@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.Account;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTest {
 
@@ -203,6 +205,11 @@ public class MessageTest extends AppTest {
         nearby.findViewById(R.id.toolbar_right_btn1).performClick();
         menu(nearby, "action_sheet", 1);
         waitUntil("only men", () -> names(nearby, 2).equals("[bob, dave]"));
+        // a refresh starts only once the last one has closed its header, which it delays
+        waitUntil("the header closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return nearby.getRefreshLayout().getContentView().getTop() == 0;
+        });
         nearby.findViewById(R.id.toolbar_right_btn1).performClick();
         menu(nearby, "action_sheet", 2);
         waitUntil("only women", () -> names(nearby, 1).equals("[carol]"));

@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,10 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,13 +61,12 @@ import forumserver.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTest {
 
-    private int phones;
 
     // ---------------------------------------------------------------- jobs
 
     @Test
     public void userCentreShowsTheServersValuesAndItsRowsOpenTheirScreens() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         a.score = 60;
         a.sign = "你好";
         Activity mine = open(ARouter.getInstance().build("/dh/user_center"));
@@ -92,7 +86,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void anotherUsersHomeShowsTheirCountersAndOpensTheirCirclesFansAndFollows() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account b = server.addUser("bob", "pw", null);
         Account c = server.addUser("carol", "pw", null);
         b.circles.addAll(Arrays.asList("1", "3"));
@@ -132,7 +126,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void profileChangesReachTheServerAndShowAgainOnTheNextVisit() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         FragmentActivity info = open(ARouter.getInstance().build("/dh/useredit"));
         waitUntil("my info", () -> "alice".equals(describe(info, R.id.ll_nickname)));
 
@@ -165,7 +159,7 @@ public class MineTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownHomePageChangesItsBackgroundThroughAlbumCropAndUpload() throws IOException {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         FragmentActivity home = open(ARouter.getInstance().build("/dh/userHome"));
         RecyclerView list = home.findViewById(R.id.list_user_home);
         waitUntil("my home", () -> list.getAdapter().getItemCount() == 1);
@@ -179,7 +173,7 @@ public class MineTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileAvatarUploadsTheCropAndClosesItsProgress() throws IOException {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         FragmentActivity info = open(ARouter.getInstance().build("/dh/useredit"));
         waitUntil("my info", () -> "alice".equals(describe(info, R.id.ll_nickname)));
 
@@ -192,7 +186,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void settingsClearTheCacheAndLogOutClosesTheUserCentre() throws Exception {
-        login("alice");
+        loginAs("alice");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "old.bin"))) {
             out.write(new byte[3 * 1024]);
         }
@@ -231,7 +225,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void privacyChoiceReachesTheServerAsAHomePageSettingApartFromChat() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Activity privacy = openFromSettings(R.id.ll_privacy);
         CompoundButton chat = privacy.findViewById(R.id.switch_require_beg);
         assertTrue(chat.isChecked());
@@ -251,7 +245,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void aFailedPrivacyChangeRevertsTheChoice() {
-        login("alice");
+        loginAs("alice");
         Activity privacy = openFromSettings(R.id.ll_privacy);
         server.stop();
         click(privacy, R.id.radio_self);
@@ -262,7 +256,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void messageSettingsAreKeptAcrossVisits() {
-        login("alice");
+        loginAs("alice");
         Activity first = openFromSettings(R.id.ll_msg_notify);
         click(first, R.id.switch_private_letter);
         Activity second = launch(new Intent(app, first.getClass()));
@@ -271,9 +265,8 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = RealTimeScroll.class)
     public void aBlockedUserAppearsInAndLeavesTheBlackList() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         // blocked as the chat screen's menu does
         await(API.getInstance(ApiService.class).blackAdd(server.addUser("bob", "pw", null).userId).compose(RxHelper.handleJsonResult()));
         SimplestListActivity<?> blacks = open(ARouter.getInstance().build("/dh/blackUser"));
@@ -287,7 +280,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void aCollectedPageShowsInCollectionsAndOpens() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         String link = "http://appapi.forum.example/mag/t/7";
         await(API.getInstance(L4ApiService.class).userCollectAdd("帖子", a.userId, "周末去哪儿", link, "thread-7", "")
                 .compose(RxHelper.handleJsonResult()));
@@ -303,7 +296,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void aSubAccountIsAddedSwitchedToPinnedAndDeleted() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account b = server.addUser("bob", "pw", "13900000077");
         Account c = server.addUser("carol", "pw", null);
         a.children.add(c.userId);
@@ -342,7 +335,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void anAccountNotOwnedCanNotBeSwitchedToOrDeleted() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account b = server.addUser("bob", "pw", null);
         Throwable error = awaitError(AccountLoginUtil.childLogin(a.token, b.userId));
         assertEquals("无权操作该账号", error.getMessage());
@@ -350,26 +343,6 @@ public class MineTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * Scrollers run on real time: the paused looper's clock stands still while it runs tasks, so a
-     * pull-to-refresh started by autoRefresh() would never reach its end.
-     */
-    @Implements(AnimationUtils.class)
-    public static class RealTimeScroll {
-        private static final long START = System.nanoTime();
-
-        @Implementation
-        protected static long currentAnimationTimeMillis() {
-            return SystemClock.uptimeMillis() + (System.nanoTime() - START) / 1_000_000;
-        }
-    }
-
-    private Account login(String name) {
-        Account a = server.addUser(name, "pw", "1380000" + String.format("%04d", ++phones));
-        await(AccountLoginUtil.login(name, "pw", null, null, false));
-        return a;
-    }
 
     /** Picks a picture from the album (the sheet's second menu), crops it and hands the crop back. */
     private void pickAndCrop(FragmentActivity host, String sheet) throws IOException {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
+import com.garrotra.baidu_map.LocationManager;
 import com.norrolio.l3_common.model.bean.User;
 import com.norrolio.l3_common.util.AccountLoginUtil;
 
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -43,12 +46,18 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        // ARouter and Glide keep static state per sandbox: the next test's Application starts anew.
+        // ARouter, Glide and the location singleton keep static state per sandbox: the next test's
+        // Application starts anew.
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         Glide.tearDown();
+        Constructor<LocationManager> fresh = LocationManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field instance = Class.forName(LocationManager.class.getName() + "$Singleton").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
