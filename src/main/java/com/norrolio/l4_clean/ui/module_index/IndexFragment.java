@@ -261,6 +261,11 @@ public class IndexFragment extends LTBaseListFragment<PostBean> implements
             }
             positions.remove(0);
             positionList = positions;
+            // A position already chosen is kept; otherwise the first remaining entry becomes
+            // current.
+            if (currentPosition == null) {
+                currentPosition = positions.get(0).getName();
+            }
 
         } catch (Exception e) {
 
