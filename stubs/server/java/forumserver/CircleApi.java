@@ -41,10 +41,7 @@ final class CircleApi {
                 JsonObject circle = c.getAsJsonObject();
                 String id = circle.get("id").getAsString();
                 if (!me.circles.contains(id)) continue;
-                JsonObject item = new JsonObject();
-                for (String key : new String[]{"id", "type", "type_value", "name", "icon_tburl"}) {
-                    item.add(key, circle.get(key));
-                }
+                JsonObject item = pick(circle, "id", "type", "type_value", "name", "icon_tburl");
                 List<Forum.Post> posts = posts(s, p -> id.equals(p.circleId));
                 posts.sort(Comparator.comparingLong((Forum.Post p) -> p.createTime).reversed());
                 JsonArray news = new JsonArray();
@@ -74,16 +71,12 @@ final class CircleApi {
             posts.sort(Comparator.comparingLong((Forum.Post p) -> p.createTime).reversed());
             List<JsonObject> list = new ArrayList<>();
             for (Forum.Post post : posts) {
-                Account author = s.account(post.userId);
-                JsonObject item = new JsonObject();
+                JsonObject item = ForumServer.userRow(s.account(post.userId));
                 item.addProperty("id", post.tid);
                 item.addProperty("tid", String.valueOf(post.tid));
                 item.addProperty("fid", post.fid);
                 item.addProperty("title", post.title);
                 item.addProperty("link", link(post));
-                item.addProperty("user_id", author.userId);
-                item.addProperty("user_name", author.name);
-                item.addProperty("user_head", author.head);
                 item.addProperty("publish_time_str", time(post.createTime));
                 item.add("pics_arr", pics(post));
                 list.add(item);
@@ -98,11 +91,7 @@ final class CircleApi {
             for (JsonElement c : s.data().getAsJsonArray("circles")) {
                 JsonObject circle = c.getAsJsonObject();
                 if (!group.equals(circle.get("group_id").getAsString())) continue;
-                JsonObject item = new JsonObject();
-                for (String key : new String[]{"id", "name", "type", "type_value", "icon_tburl"}) {
-                    item.add(key, circle.get(key));
-                }
-                list.add(item);
+                list.add(pick(circle, "id", "name", "type", "type_value", "icon_tburl"));
             }
             return okPage(list, r);
         });
@@ -112,11 +101,7 @@ final class CircleApi {
             JsonObject forum = forumJson(s, r, r.param("fid"));
             JsonArray children = new JsonArray();
             for (JsonElement child : circleOf(s, forum.get("fid").getAsString()).getAsJsonArray("children")) {
-                JsonObject item = new JsonObject();
-                for (String key : new String[]{"fid", "name", "type", "icon"}) {
-                    item.add(key, child.getAsJsonObject().get(key));
-                }
-                children.add(item);
+                children.add(pick(child.getAsJsonObject(), "fid", "name", "type", "icon"));
             }
             forum.add("children", children);
             return ok(forum);
@@ -175,12 +160,12 @@ final class CircleApi {
         });
 
         s.route("circle/v1/show/contentAddApplaud", r -> {
-            post(s, r).applauds.add(r.requireUser().userId);
+            s.forum.post(r.intParam("content_id", 0)).applauds.add(r.requireUser().userId);
             return ok();
         });
 
         s.route("circle/v1/show/contentCancelApplaud", r -> {
-            post(s, r).applauds.remove(r.requireUser().userId);
+            s.forum.post(r.intParam("content_id", 0)).applauds.remove(r.requireUser().userId);
             return ok();
         });
 
@@ -222,11 +207,7 @@ final class CircleApi {
                 }
                 for (JsonElement item : section.getAsJsonArray("list")) {
                     String aid = "video".equals(type) ? item.getAsJsonObject().get("pic_aid").getAsString() : item.getAsString();
-                    String url = s.forum.attachments.get(aid);
-                    if (url == null) {
-                        throw new ForumServer.Fail("1", "附件不存在");
-                    }
-                    pics.add(url);
+                    pics.add(s.forum.attachment(aid));
                 }
             }
             if (text.toString().trim().isEmpty() && pics.isEmpty()) {
@@ -240,11 +221,7 @@ final class CircleApi {
             post.content = r.param("content");
             post.typeId = typeId.isEmpty() ? null : typeId;
             post.pics.addAll(pics);
-            for (String id : r.param("users", "").split(",")) {
-                if (s.account(id) != null) {
-                    post.users.add(id);
-                }
-            }
+            post.users.addAll(r.userIds("users"));
             JsonObject data = new JsonObject();
             data.addProperty("tid", post.tid);
             return ok(data);
@@ -259,12 +236,13 @@ final class CircleApi {
         return list;
     }
 
-    private static Forum.Post post(ForumServer s, Request r) {
-        Forum.Post post = s.forum.post(r.intParam("content_id", 0));
-        if (post == null) {
-            throw new ForumServer.Fail("1", "帖子不存在");
+    /** A new object with the keys of from. */
+    private static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject picked = new JsonObject();
+        for (String key : keys) {
+            picked.add(key, from.get(key));
         }
-        return post;
+        return picked;
     }
 
     private static JsonObject circle(ForumServer s, String id) {
@@ -324,11 +302,7 @@ final class CircleApi {
         item.addProperty("content", html.toString());
         item.add("pics_arr", pics(post));
         item.addProperty("is_applaud", me != null && post.applauds.contains(me.userId));
-        JsonArray applauds = new JsonArray();
-        for (String id : post.applauds) {
-            applauds.add(s.userJson(s.account(id), false));
-        }
-        item.add("applauds", applauds);
+        item.add("applauds", ForumServer.GSON.toJsonTree(s.usersJson(post.applauds, false)));
         item.addProperty("applaud_count", post.applauds.size());
         JsonArray comments = new JsonArray();
         for (Forum.Reply reply : post.replies.subList(0, Math.min(SHOWN_COMMENTS, post.replies.size()))) {
@@ -376,11 +350,11 @@ final class CircleApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(ms));
     }
 
-    private static String link(Forum.Post post) {
+    static String link(Forum.Post post) {
         return ForumServer.BASE + "circle/v1/forum/threadView?tid=" + post.tid;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocket;
  *
  * <p>Orders are made by the forum's web pages, so they sit in the data file: data()'s "orders",
  * each {orderNum, unionOrderNum, money, paid}. payOrder gives the trade for the chosen way (1 WeChat
- * Pay: an object, 2 Alipay: the order string, 5 wallet: the code for walletPay); only walletPay,
+ * Pay: an object with data()'s "wx_appid", 2 Alipay: the order string, 5 wallet: the code for walletPay); only walletPay,
  * from the current user's Account.wallet, marks an order paid here (no WeChat Pay or Alipay can
  * answer this server); checkOrderPaySuccess tells paycode "1" paid, else "0". The app calls these
  * over https: see HttpsTunnel.
@@ -88,9 +88,6 @@ final class CommonApi {
         s.route("circle/v1/Forum/replyAdd", r -> {
             Account a = r.requireUser();
             Forum.Post post = s.forum.post(r.intParam("tid", 0));
-            if (post == null) {
-                throw new ForumServer.Fail("1", "帖子不存在");
-            }
             String content = r.param("content", "");
             String pics = r.param("pics", "");
             if (content.trim().isEmpty() && pics.isEmpty()) {
@@ -99,22 +96,15 @@ final class CommonApi {
             List<String> urls = new ArrayList<>();
             for (String aid : pics.split(",")) {
                 if (!aid.isEmpty()) {
-                    urls.add(s.forum.attachments.get(aid));
+                    urls.add(s.forum.attachment(aid));
                 }
-            }
-            if (urls.contains(null)) {
-                throw new ForumServer.Fail("1", "附件不存在");
             }
             Forum.Reply reply = s.forum.newReply(post);
             reply.userId = a.userId;
             reply.replyId = r.param("reply_id", null);
             reply.content = content;
             reply.pics.addAll(urls);
-            for (String id : r.param("users", "").split(",")) {
-                if (s.account(id) != null) {
-                    reply.users.add(id);
-                }
-            }
+            reply.users.addAll(r.userIds("users"));
             return ok(reply);
         });
 
@@ -129,7 +119,7 @@ final class CommonApi {
             switch (r.param("type", "")) {
                 case "1":
                     JsonObject wx = new JsonObject();
-                    wx.addProperty("appid", "wx_forum");
+                    wx.add("appid", s.data().get("wx_appid"));
                     wx.addProperty("prepayid", trade);
                     return ok(wx);
                 case "2":

@@ -75,11 +75,21 @@ public class Forum {
         return reply;
     }
 
+    /** The thread; fails when there is none. */
     public synchronized Post post(int tid) {
         for (Post post : posts) {
             if (post.tid == tid) return post;
         }
-        return null;
+        throw new ForumServer.Fail("1", "帖子不存在");
+    }
+
+    /** The URL of the attachment; fails when there is none. */
+    public synchronized String attachment(String aid) {
+        String url = attachments.get(aid);
+        if (url == null) {
+            throw new ForumServer.Fail("1", "附件不存在");
+        }
+        return url;
     }
 
     /** Keeps an attachment's URL and answers its new id. */

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -429,6 +430,24 @@ public class ForumServer {
             extra.addProperty("qq_openid", a.qqOpenid);
         }
         u.add("extra", extra);
+        return u;
+    }
+
+    /** The User JSON of each account of ids, in their order. */
+    public synchronized List<JsonObject> usersJson(Collection<String> ids, boolean self) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids) {
+            list.add(userJson(account(id), self));
+        }
+        return list;
+    }
+
+    /** The short user of list rows (the app's SearchUser, a thread's author): user_id, user_name, user_head. */
+    public static JsonObject userRow(Account a) {
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", a.userId);
+        u.addProperty("user_name", a.name);
+        u.addProperty("user_head", a.head);
         return u;
     }
 

@@ -1,6 +1,5 @@
 package forumserver;
 
-import com.google.common.html.HtmlEscapers;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,29 +21,24 @@ final class IndexApi {
             for (Forum.Post post : s.forum.posts) {
                 String title = post.title == null ? "" : post.title;
                 if (!keywords.isEmpty() && (title.contains(keywords) || text(post.content).contains(keywords))) {
-                    html.append("<li><a href=\"").append(ForumServer.BASE).append("circle/v1/forum/threadView?tid=")
-                            .append(post.tid).append("\">").append(HtmlEscapers.htmlEscaper().escape(title)).append("</a></li>");
+                    html.append("<li><a href=\"").append(CircleApi.link(post)).append("\">").append(CircleApi.escape(title)).append("</a></li>");
                     found++;
                 }
             }
-            html.append("</ul><p>").append(found == 0 ? "没有找到与“" + HtmlEscapers.htmlEscaper().escape(keywords) + "”相关的帖子" : "共 " + found + " 条结果")
+            html.append("</ul><p>").append(found == 0 ? "没有找到与“" + CircleApi.escape(keywords) + "”相关的帖子" : "共 " + found + " 条结果")
                     .append("</p></body></html>");
             return ForumServer.page(html.toString());
         });
     }
 
-    /** The text sections of a thread's content ([{"type":"text","content":..},..]), or the content itself. */
+    /** The text sections of a thread's content ([{"type":"text","content":..},..]). */
     private static String text(String content) {
         if (content == null) return "";
-        try {
-            StringBuilder text = new StringBuilder();
-            for (JsonElement section : JsonParser.parseString(content).getAsJsonArray()) {
-                JsonObject o = section.getAsJsonObject();
-                if ("text".equals(o.get("type").getAsString())) text.append(o.get("content").getAsString()).append('\n');
-            }
-            return text.toString();
-        } catch (RuntimeException e) {
-            return content;
+        StringBuilder text = new StringBuilder();
+        for (JsonElement section : JsonParser.parseString(content).getAsJsonArray()) {
+            JsonObject o = section.getAsJsonObject();
+            if ("text".equals(o.get("type").getAsString())) text.append(o.get("content").getAsString()).append('\n');
         }
+        return text.toString();
     }
 }

@@ -57,7 +57,7 @@ final class MessageApi {
             Account me = r.requireUser();
             List<JsonObject> friends = new ArrayList<>();
             for (Account a : fans(s, me)) {
-                if (me.follows.contains(a.userId)) friends.add(searchUser(a));
+                if (me.follows.contains(a.userId)) friends.add(ForumServer.userRow(a));
             }
             JsonObject answer = okPage(friends, r);
             answer.addProperty("follow_count", me.follows.size());
@@ -72,14 +72,14 @@ final class MessageApi {
             String name = r.required("name", "请输入关键字");
             List<JsonObject> found = new ArrayList<>();
             for (Account a : s.accounts()) {
-                if (a != me && a.name.contains(name)) found.add(searchUser(a));
+                if (a != me && a.name.contains(name)) found.add(ForumServer.userRow(a));
             }
             return okPage(found, r);
         });
 
         // Follows / fans of user_id (none: the current user), narrowed by name when sent.
         s.route("user/v1/UserNotify/MyFollowsList", r -> {
-            Account a = subject(s, r);
+            Account a = r.userOrCurrent(r.param("user_id"));
             List<Account> follows = new ArrayList<>();
             for (String id : a.follows) {
                 follows.add(s.account(id));
@@ -87,15 +87,14 @@ final class MessageApi {
             return okPage(users(s, follows, r.param("name", "")), r);
         });
 
-        s.route("user/v1/UserNotify/myFansList", r -> okPage(users(s, fans(s, subject(s, r)), r.param("name", "")), r));
+        s.route("user/v1/UserNotify/myFansList", r -> okPage(users(s, fans(s, r.userOrCurrent(r.param("user_id"))), r.param("name", "")), r));
 
         s.route("user/v1/UserRelation/listFriendApply", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject apply : r.requireUser().friendApplies) {
                 Account a = s.account(apply.get("user_id").getAsString());
-                JsonObject row = apply.deepCopy();
-                row.addProperty("user_name", a.name);
-                row.addProperty("user_head", a.head);
+                JsonObject row = ForumServer.userRow(a);
+                row.add("apply_message", apply.get("apply_message"));
                 list.add(row);
             }
             return okList(list);
@@ -133,10 +132,7 @@ final class MessageApi {
         s.route("user/v1/User/listUserVisitor", r -> {
             Account me = r.requireUser();
             visitorsSeen.put(me.userId, System.currentTimeMillis());
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : me.visitors.keySet()) {
-                list.add(s.userJson(s.account(id), false));
-            }
+            List<JsonObject> list = s.usersJson(me.visitors.keySet(), false);
             Collections.reverse(list);
             return okList(list);
         });
@@ -152,17 +148,7 @@ final class MessageApi {
         });
     }
 
-    /** The account of user_id, or the current user without one. */
-    private static Account subject(ForumServer s, Request r) {
-        String id = r.param("user_id", "");
-        Account a = id.isEmpty() ? r.requireUser() : s.account(id);
-        if (a == null) {
-            throw new ForumServer.Fail("1", "用户不存在");
-        }
-        return a;
-    }
-
-    private static List<Account> fans(ForumServer s, Account a) {
+    static List<Account> fans(ForumServer s, Account a) {
         List<Account> fans = new ArrayList<>();
         for (Account other : s.accounts()) {
             if (other.follows.contains(a.userId)) fans.add(other);
@@ -176,15 +162,6 @@ final class MessageApi {
             if (a.name.contains(name)) list.add(s.userJson(a, false));
         }
         return list;
-    }
-
-    /** A row of the app's SearchUser. */
-    private static JsonObject searchUser(Account a) {
-        JsonObject u = new JsonObject();
-        u.addProperty("user_id", a.userId);
-        u.addProperty("user_name", a.name);
-        u.addProperty("user_head", a.head);
-        return u;
     }
 
     /** Great-circle distance in metres. */

@@ -22,16 +22,12 @@ final class MineApi {
     static void register(ForumServer s) {
         s.countUser("circleNumber", a -> a.circles.size());
         s.countUser("showTopicNumber", a -> (int) s.forum.posts.stream().filter(p -> a.userId.equals(p.userId)).count());
-        s.countUser("fans_count", a -> (int) s.accounts().stream().filter(o -> o.follows.contains(a.userId)).count());
+        s.countUser("fans_count", a -> MessageApi.fans(s, a).size());
         s.countUser("follow_count", a -> a.follows.size());
 
         // The circles user_id (none: the current user) joined, paged; "count" is how many in all.
         s.route("user/v1/user/userCircle", r -> {
-            String id = r.param("user_id", "");
-            Account a = id.isEmpty() ? r.requireUser() : s.account(id);
-            if (a == null) {
-                throw new ForumServer.Fail("1", "用户不存在");
-            }
+            Account a = r.userOrCurrent(r.param("user_id"));
             List<JsonElement> list = new ArrayList<>();
             for (JsonElement circle : s.data().getAsJsonArray("circles")) {
                 if (a.circles.contains(circle.getAsJsonObject().get("id").getAsString())) {
@@ -63,13 +59,7 @@ final class MineApi {
             return ok();
         });
 
-        s.route("user/v1/User/blacks", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : r.requireUser().blacks) {
-                list.add(s.userJson(s.account(id), false));
-            }
-            return okPage(list, r);
-        });
+        s.route("user/v1/User/blacks", r -> okPage(s.usersJson(r.requireUser().blacks, false), r));
 
         s.route("user/v1/User/blackDelete", r -> {
             if (!r.requireUser().blacks.remove(r.param("black_id", ""))) {
@@ -86,39 +76,25 @@ final class MineApi {
         });
 
         // token: the main account's. Its sub-accounts, pinned first.
-        s.route("user/v1/User/listAccount", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : main(s, r).children) {
-                list.add(s.userJson(s.account(id), true));
-            }
-            return ForumServer.okList(list);
-        });
+        s.route("user/v1/User/listAccount", r -> ForumServer.okList(s.usersJson(r.tokenAccount("token").children, true)));
 
         s.route("user/v1/User/delAccount", r -> {
-            main(s, r).children.remove(child(s, r));
+            r.tokenAccount("token").children.remove(child(r));
             return ok();
         });
 
         s.route("user/v1/User/toTopAccount", r -> {
-            Account main = main(s, r);
-            main.children.remove(child(s, r));
+            Account main = r.tokenAccount("token");
+            main.children.remove(child(r));
             main.children.add(0, r.param("user_id"));
             return ok();
         });
     }
 
-    private static Account main(ForumServer s, Request r) {
-        Account a = s.accountByToken(r.param("token", ""));
-        if (a == null) {
-            throw new ForumServer.Fail("401", "请先登录");
-        }
-        return a;
-    }
-
     /** The request's user_id, which must be one of the main account's sub-accounts. */
-    private static String child(ForumServer s, Request r) {
+    private static String child(Request r) {
         String id = r.param("user_id", "");
-        if (!main(s, r).children.contains(id)) {
+        if (!r.tokenAccount("token").children.contains(id)) {
             throw new ForumServer.Fail("403", "无权操作该账号");
         }
         return id;

@@ -77,6 +77,17 @@ public class Request {
         return value;
     }
 
+    /** The ids of existing accounts in the comma-separated parameter ("3,4,"), in order. */
+    public List<String> userIds(String name) {
+        List<String> ids = new ArrayList<>();
+        for (String id : param(name, "").split(",")) {
+            if (server.account(id) != null) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
     /** The uploaded file of the named part, else the first uploaded file, else null. */
     public ForumServer.Upload upload(String name) {
         ForumServer.Upload upload = files.get(name);
@@ -147,6 +158,24 @@ public class Request {
         Account a = server.account(userId);
         if (a == null || !me.children.contains(a.userId)) {
             throw new ForumServer.Fail("403", "无权操作该账号");
+        }
+        return a;
+    }
+
+    /** The account of userId, or the current user when userId is empty; fails with "1" when there is none. */
+    public Account userOrCurrent(String userId) {
+        Account a = userId == null || userId.isEmpty() ? requireUser() : server.account(userId);
+        if (a == null) {
+            throw new ForumServer.Fail("1", "用户不存在");
+        }
+        return a;
+    }
+
+    /** The account whose token is the named parameter (a main account's); fails with "401" when none. */
+    public Account tokenAccount(String name) {
+        Account a = server.accountByToken(param(name, ""));
+        if (a == null) {
+            throw new ForumServer.Fail("401", "请先登录");
         }
         return a;
     }

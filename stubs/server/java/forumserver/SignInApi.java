@@ -22,7 +22,7 @@ final class SignInApi {
                 throw new ForumServer.Fail("1", "该手机号尚未注册");
             }
             s.issueCode(phone);
-            return sent();
+            return UserApi.sent();
         });
 
         // phone, its code and the new password of the phone's account.
@@ -40,15 +40,15 @@ final class SignInApi {
 
         // A code for a phone the current user is to bind; a phone of another account answers 1005.
         s.route("user/v1/User/bindPhoneCode", r -> {
-            freePhone(s, r.requireUser(), r.required("phone", "请输入手机号"));
+            UserApi.freePhone(s, r.requireUser(), r.required("phone", "请输入手机号"));
             s.issueCode(r.param("phone"));
-            return sent();
+            return UserApi.sent();
         });
 
         s.route("user/v1/User/bindPhone", r -> {
             Account me = r.requireUser();
             String phone = r.required("phone", "请输入手机号");
-            freePhone(s, me, phone);
+            UserApi.freePhone(s, me, phone);
             s.checkCode(phone, r.param("code"), true);
             me.phone = phone;
             return ok(s.userJson(me, true));
@@ -60,8 +60,8 @@ final class SignInApi {
 
         // token: the main account's; child_token: the account that becomes its sub-account.
         s.route("user/v1/User/addChildAccount", r -> {
-            Account main = byToken(s, r.param("token"));
-            Account child = byToken(s, r.param("child_token"));
+            Account main = r.tokenAccount("token");
+            Account child = r.tokenAccount("child_token");
             if (child == main) {
                 throw new ForumServer.Fail("1", "不能添加主账号");
             }
@@ -73,34 +73,13 @@ final class SignInApi {
 
         // Switches to the main account (token) itself or one of its sub-accounts (user_id).
         s.route("user/v1/User/childAccountLogin", r -> {
-            Account main = byToken(s, r.param("token"));
+            Account main = r.tokenAccount("token");
             String id = r.required("user_id", "缺少用户ID");
             if (!id.equals(main.userId) && !main.children.contains(id)) {
                 throw new ForumServer.Fail("403", "无权操作该账号");
             }
             return UserApi.login(s, r, s.account(id));
         });
-    }
-
-    private static JsonObject sent() {
-        JsonObject answer = ok();
-        answer.addProperty("msg", "验证码已发送");
-        return answer;
-    }
-
-    private static void freePhone(ForumServer s, Account me, String phone) {
-        Account owner = s.accountByPhone(phone);
-        if (owner != null && owner != me) {
-            throw new ForumServer.Fail("1005", "该手机号已绑定其它账号");
-        }
-    }
-
-    private static Account byToken(ForumServer s, String token) {
-        Account a = token == null ? null : s.accountByToken(token);
-        if (a == null) {
-            throw new ForumServer.Fail("401", "请先登录");
-        }
-        return a;
     }
 
     /** Links the WeChat (wx) or QQ (qq) openid to the current user. */

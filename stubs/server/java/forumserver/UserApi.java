@@ -23,18 +23,14 @@ final class UserApi {
         // A code for any phone: registering, logging in with a code and binding at login all use it.
         s.route("user/v1/user/registerPhoneCode", r -> {
             s.issueCode(phone(r));
-            JsonObject answer = ok();
-            answer.addProperty("msg", "验证码已发送");
-            return answer;
+            return sent();
         });
 
         // Checks the code (it stays valid for register); a phone that has an account answers 1005.
         s.route("user/v1/user/registerPhoneCodeValidate", r -> {
             String phone = phone(r);
             s.checkCode(phone, r.param("code"), false);
-            if (s.accountByPhone(phone) != null) {
-                throw new ForumServer.Fail("1005", "该手机号已绑定其它账号");
-            }
+            freePhone(s, null, phone);
             return ok();
         });
 
@@ -46,9 +42,7 @@ final class UserApi {
             String password = r.required("password", "请输入密码");
             String socialType = r.param("social_type", "");
             String openId = r.param("open_id", "");
-            if (s.accountByPhone(phone) != null) {
-                throw new ForumServer.Fail("1005", "该手机号已绑定其它账号");
-            }
+            freePhone(s, null, phone);
             if (s.accountByName(name) != null) {
                 throw new ForumServer.Fail("1", "该用户名已被使用");
             }
@@ -83,10 +77,7 @@ final class UserApi {
             }
             String phone = r.param("phone", "");
             if (!phone.isEmpty()) {
-                Account owner = s.accountByPhone(phone);
-                if (owner != null && owner != a) {
-                    throw new ForumServer.Fail("1005", "该手机号已绑定其它账号");
-                }
+                freePhone(s, a, phone);
                 s.checkCode(phone, r.param("code"), true);
                 a.phone = phone;
             } else if (a.phone == null
@@ -127,11 +118,7 @@ final class UserApi {
         // the owner is recorded in the owner's visitors.
         s.route("user/v1/user/userHome", r -> {
             Account viewer = r.user();
-            String id = r.param("user_id", "");
-            Account a = id.isEmpty() ? r.requireUser() : s.account(id);
-            if (a == null) {
-                throw new ForumServer.Fail("1", "用户不存在");
-            }
+            Account a = r.userOrCurrent(r.param("user_id"));
             if (viewer != null && viewer != a) {
                 a.visitors.remove(viewer.userId);
                 a.visitors.put(viewer.userId, System.currentTimeMillis());
@@ -175,6 +162,21 @@ final class UserApi {
     static JsonObject login(ForumServer s, Request r, Account a) {
         r.startSession(a);
         return ok(s.userJson(a, true));
+    }
+
+    /** The answer to a request for an SMS code. */
+    static JsonObject sent() {
+        JsonObject answer = ok();
+        answer.addProperty("msg", "验证码已发送");
+        return answer;
+    }
+
+    /** Fails with 1005 when the phone is bound to an account other than a (null: to any account). */
+    static void freePhone(ForumServer s, Account a, String phone) {
+        Account owner = s.accountByPhone(phone);
+        if (owner != null && owner != a) {
+            throw new ForumServer.Fail("1005", "该手机号已绑定其它账号");
+        }
     }
 
     private static JsonObject phoneLogin(ForumServer s, Request r) {

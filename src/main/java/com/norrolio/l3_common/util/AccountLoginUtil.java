@@ -64,10 +64,7 @@ public class AccountLoginUtil {
      *                      replacing it
      */
     public static Observable<User> login(String account, String password, String phone, String code, boolean addSubAccount) {
-        return API.getInstance(ApiService.class)
-                .login(account, password, phone, code)
-                .compose(RxHelper.handleResult())
-                .flatMap(user -> onLogin(user, addSubAccount));
+        return login(API.getInstance(ApiService.class).login(account, password, phone, code), addSubAccount);
     }
 
     /**
@@ -116,10 +113,7 @@ public class AccountLoginUtil {
             params.put("access_token", accessToken);
             params.put("open_id", openId);
         }
-        return API.getInstance(ApiService.class)
-                .register(params)
-                .compose(RxHelper.handleResult())
-                .flatMap(user -> onLogin(user, addSubAccount))
+        return login(API.getInstance(ApiService.class).register(params), addSubAccount)
                 .doOnNext(user -> Arad.bus.post(new EventModel.RegisterEvent()));
     }
 

@@ -32,7 +32,7 @@ public class QRCode {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (WriterException e) {
             return null;
         }
         int[] pixels = new int[size * size];

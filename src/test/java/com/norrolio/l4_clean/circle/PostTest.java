@@ -17,8 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.base.ToolBarActivity;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.model.bean.AtUser;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +77,7 @@ public class PostTest extends CircleBase {
         assertTrue(nextStartedActivity().getComponent().getClassName().endsWith("AlbumActivity"));
         File file = new File(app.getCacheDir(), "dish.png");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
-        AlbumFile picture = new AlbumFile();
-        picture.setPath(file.getPath());
-        picture.setMediaType(AlbumFile.TYPE_IMAGE);
-        picture.setMimeType("image/png");
-        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+        albumPicks(file);
         waitUntil("the upload", () -> server.forum.attachments.size() == 1);
 
         click(post.getToolBarRightButton2());

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -48,8 +47,6 @@ import com.norrolio.l4_clean.testsupport.AppTest;
 import com.norrolio.l4_clean.ui.common.AddCommentDialogFragment;
 import com.norrolio.l4_clean.ui.common.InputActivity;
 import com.norrolio.l4_clean.ui.common.PageNumPickerFragment;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -359,11 +356,6 @@ public class CommonTest extends AppTest {
         return pay;
     }
 
-    private static Dialog dialog(FragmentActivity host, String tag) {
-        waitUntil(tag, () -> host.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     /** The comment dialog as the page's comment bar opens it. */
     private static Dialog comment(FragmentActivity host, AtomicReference<JsonObject> sent) {
         AddCommentDialogFragment comment = new AddCommentDialogFragment();
@@ -382,10 +374,7 @@ public class CommonTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        AlbumFile picture = new AlbumFile();
-        picture.setPath(file.getPath());
-        picture.setMimeType("image/png");
-        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+        albumPicks(file);
     }
 
     private static void click(Dialog dialog, int id) {
@@ -443,9 +432,5 @@ public class CommonTest extends AppTest {
     private static void tap(DialogFragment board, int list, String text) {
         item(board, list, text).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.ui.MainActivity;
 import com.norrolio.l4_clean.index.TabTest;
@@ -64,7 +63,7 @@ public class FindTest extends TabTest {
         done(all);
 
         List<String> mineNow = asList("运动轨迹", "天气", "扫一扫", "找人", "搜索");
-        waitFor("find re-rendered", () -> mineNow.equals(tools(list(find))));
+        waitUntil("find re-rendered", () -> mineNow.equals(tools(list(find))));
         MainActivity restarted = main(true);
         waitText(restarted, "五一骑行活动招募");
         assertEquals(mineNow, tools(list(restarted)));
@@ -88,7 +87,7 @@ public class FindTest extends TabTest {
         click(row(find(all.findViewById(R.id.grid_my_tools), "找人")));
         done(all);
 
-        await(AccountLoginUtil.login("amy", "pw-amy", null, null, false));
+        loginAs("amy");
         MainActivity find = main(true);
         waitText(find, "五一骑行活动招募");
         assertEquals(asList("附近的人", "运动轨迹", "天气", "扫一扫", "找人"), tools(list(find)));
@@ -102,7 +101,7 @@ public class FindTest extends TabTest {
     /** All tools, in edit mode. */
     private AllToolsActivity edit() {
         AllToolsActivity all = open(ARouter.getInstance().build("/dh/allTools"));
-        waitFor("the tools", () -> tools(all.findViewById(R.id.grid_my_tools)).size() > 0
+        waitUntil("the tools", () -> tools(all.findViewById(R.id.grid_my_tools)).size() > 0
                 && find(all.findViewById(R.id.grid_all_tools), "积分商城") != null);
         TextView manage = (TextView) all.getToolBarRightButton2();
         assertEquals("管理", manage.getText().toString());

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.norrolio.l3_common.ui.AlertFragment;
-import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.service.FloatingWindowService;
 import com.norrolio.l4_clean.service.LocationService;
@@ -56,9 +53,7 @@ public class FootprintTest extends AppTest {
 
     @Before
     public void bindLocationService() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        grantLocation();
         ShadowSettings.setCanDrawOverlays(true);
         // Started by the app at launch, so it outlives the screens that bind it.
         locationService = Robolectric.buildService(LocationService.class).create();
@@ -73,8 +68,7 @@ public class FootprintTest extends AppTest {
 
     @Test
     public void recordsTrackShowsResultSavesAndSharesSnapshot() {
-        server.addUser("walker", "pw", "13800000048");
-        await(AccountLoginUtil.login("walker", "pw", null, null, false));
+        loginAs("walker");
         FootprintActivity screen = open().get();
         long before = System.currentTimeMillis();
         startRecord(screen);
@@ -92,7 +86,7 @@ public class FootprintTest extends AppTest {
         }
 
         sleep(1100);
-        tap(screen, R.id.text_start_or_stop);
+        click(screen, R.id.text_start_or_stop);
         confirm(screen, "alert_save");
         long seconds = (System.currentTimeMillis() - before) / 1000;
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_detail).getVisibility());
@@ -104,18 +98,18 @@ public class FootprintTest extends AppTest {
         assertTrue(text(screen, R.id.text_time_value), shown >= 1 && shown <= seconds);
         assertEquals("walker", text(screen, R.id.text_name));
 
-        tap(screen, R.id.text_create_picture);
+        click(screen, R.id.text_create_picture);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, snapshots().size());
 
-        tap(screen, R.id.text_add_post);
+        click(screen, R.id.text_add_post);
         Intent share = nextStartedActivity();
         assertEquals(CircleGroupActivity.class.getName(), share.getComponent().getClassName());
         AlbumFile media = share.getParcelableExtra("media");
         assertTrue(new File(media.getPath()).length() > 0);
         assertEquals(2, snapshots().size());
 
-        tap(screen, R.id.img_avatar);
+        click(screen, R.id.img_avatar);
         assertEquals("com.norrolio.l4_clean.ui.module_mine.UserHomeActivity",
                 nextStartedActivity().getComponent().getClassName());
     }
@@ -166,7 +160,7 @@ public class FootprintTest extends AppTest {
         startRecord(first.get());
         fix(31.0, 121.0, 1);
         fix(31.009, 121.0, 1);
-        tap(first.get(), R.id.text_start_or_stop);
+        click(first.get(), R.id.text_start_or_stop);
         confirm(first.get(), "alert_save");
         assertEquals("1.00", text(first.get(), R.id.text_distance));
         first.get().onBackPressed();
@@ -181,22 +175,21 @@ public class FootprintTest extends AppTest {
         fix(40.0, 116.0, 1);
         fix(40.009, 116.0, 1);
         assertEquals(2, track(second).size());
-        tap(second, R.id.text_start_or_stop);
+        click(second, R.id.text_start_or_stop);
         confirm(second, "alert_save");
         assertEquals("1.00", text(second, R.id.text_distance));
     }
 
     private ActivityController<FootprintActivity> open() {
         ARouter.getInstance().build("/dh/locus").navigation(app);
-        ActivityController<FootprintActivity> controller =
-                Robolectric.buildActivity(FootprintActivity.class, nextStartedActivity()).setup();
+        ActivityController<FootprintActivity> controller = controller(nextStartedActivity());
         idle();
         return controller;
     }
 
     private void startRecord(FootprintActivity screen) {
         assertEquals("开始", text(screen, R.id.text_start_or_stop));
-        tap(screen, R.id.text_start_or_stop);
+        click(screen, R.id.text_start_or_stop);
         confirm(screen, "alert_start");
         assertEquals("结束", text(screen, R.id.text_start_or_stop));
     }
@@ -246,19 +239,6 @@ public class FootprintTest extends AppTest {
     private static void confirm(FootprintActivity screen, String tag) {
         button(screen, tag, DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static void tap(FootprintActivity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(FootprintActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sleep(long millis) {

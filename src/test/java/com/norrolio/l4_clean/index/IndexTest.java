@@ -62,7 +62,7 @@ public class IndexTest extends TabTest {
         RecyclerView list = host.findViewById(R.id.l2_recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // banner, icon grid and all 28 posts, the footer gone
-        waitFor("page 2", () -> list.getAdapter().getItemCount() == 30);
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 30);
 
         list.scrollToPosition(0);
         idle();
@@ -83,7 +83,7 @@ public class IndexTest extends TabTest {
 
         MainActivity again = main(false);
         waitText(again, "上海：地铁新线路开通");
-        waitFor("the city", () -> "上海".contentEquals(((TextView) again.findViewById(R.id.text_position)).getText()));
+        waitUntil("the city", () -> "上海".contentEquals(((TextView) again.findViewById(R.id.text_position)).getText()));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class IndexTest extends TabTest {
             }
         }
         assertTrue(CameraManager.feed(frame));
-        waitFor("the text", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the text", () -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scan.isFinishing());
     }
 

@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
@@ -35,7 +31,6 @@ import com.google.gson.JsonObject;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.base.ToolBarActivity;
 import com.norrolio.l2_recyclerview.SimplestListActivity;
-import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l3_common.util.MessageCountPool;
 import com.norrolio.l3_common.util.im.IMHelper;
 import com.norrolio.l4_clean.R;
@@ -60,7 +55,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void messageTabShowsTheServersCountsAndItsButtonsOpenTheirScreens() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         a.visitors.put(server.addUser("bob", "pw", null).userId, System.currentTimeMillis());
         a.notifications.add(notify("欢迎", 1));
         a.notifications.add(notify("公告", 2));
@@ -80,7 +75,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void aMessageFromBReachesAsTabAndChatAndAsAnswersReachB() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account b = server.addUser("bob", "pw", null);
         ToolBarActivity<?, ?> host = messageTab();
         RecyclerView list = host.findViewById(R.id.list_msg);
@@ -99,16 +94,16 @@ public class MessageTest extends AppTest {
         idle();
         View root = chat.getWindow().getDecorView();
         assertEquals(IMHelper.getChatUserId(b.userId), text(root, R.id.title));
-        assertTrue(find(root, "拍照") != null && find(root, "选择照片") != null);
+        assertTrue(find(root, "拍照", false) != null && find(root, "选择照片", false) != null);
         assertEquals(0, MessageCountPool.getInstance().getMessageCount("message"));
 
-        ((EditText) find(root, null)).setText("在的");
-        find(root, "发送").performClick();
+        first(root, EditText.class).setText("在的");
+        find(root, "发送", false).performClick();
         idle();
         assertEquals("在的", bobWithAlice.getLastestMessage().getMessageBody().getContent());
 
         grantLocation();
-        find(root, "位置").performClick();
+        find(root, "位置", false).performClick();
         Activity picker = launch(nextStartedActivity());
         fix(36.6512, 117.1201);
         waitUntil("the place sent", () -> {
@@ -136,7 +131,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void findPeopleCountsFriendsSearchesAndOpensTheFollowAndFansLists() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         Account b = server.addUser("bob", "pw", null);
         Account c = server.addUser("carol", "pw", null);
         a.follows.add(b.userId);
@@ -171,7 +166,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void chatApplicationsShowTheApplicantsAndTheirMessages() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         JsonObject apply = new JsonObject();
         apply.addProperty("user_id", server.addUser("bob", "pw", null).userId);
         apply.addProperty("apply_message", "想和你聊聊");
@@ -186,7 +181,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void nearbyPeopleAreOrderedByDistanceAndTheSexFilterNarrowsThem() {
-        Account a = login("alice");
+        Account a = loginAs("alice");
         place(server.addUser("bob", "pw", null), "1", 36.6600, 117.0000);
         place(server.addUser("carol", "pw", null), "2", 36.6530, 117.0000);
         place(server.addUser("dave", "pw", null), "1", 36.8000, 117.0000);
@@ -217,12 +212,11 @@ public class MessageTest extends AppTest {
 
     @Test
     public void aVisitToBsHomeShowsInBsRecentVisitorsOnce() {
-        login("bob");
-        Account a = login("alice");
-        Account b = server.accountByName("bob");
+        Account b = loginAs("bob");
+        Account a = loginAs("alice");
         open(ARouter.getInstance().build("/dh/userHome").withString("user_id", b.userId));
         waitUntil("the visit recorded", () -> b.visitors.containsKey(a.userId));
-        login("bob");
+        loginAs("bob");
 
         ToolBarActivity<?, ?> host = messageTab();
         RecyclerView list = host.findViewById(R.id.list_msg);
@@ -238,8 +232,8 @@ public class MessageTest extends AppTest {
 
     @Test
     public void systemMessagesAreKeptPerUserSurviveARestartAndClear() {
-        login("bob");
-        Account a = login("alice");
+        loginAs("bob");
+        Account a = loginAs("alice");
         a.notifications.add(notify("欢迎加入", 100));
         a.notifications.add(notify("版规更新", 200));
         SimplestListActivity<?> first = open(ARouter.getInstance().build("/dh/systemMessage"));
@@ -248,13 +242,13 @@ public class MessageTest extends AppTest {
         assertTrue(a.notifications.isEmpty());
         first.finish();
 
-        login("bob");
+        loginAs("bob");
         SimplestListActivity<?> bobs = open(ARouter.getInstance().build("/dh/systemMessage"));
         waitUntil("bob's screen", () -> bobs.getAdapter().getItemCount() == 3);
         row(bobs.getRecyclerView(), 0).performClick();
         assertEquals("SysRemindActivity", started());
 
-        login("alice");
+        loginAs("alice");
         SimplestListActivity<?> again = open(ARouter.getInstance().build("/dh/systemMessage"));
         waitUntil("the kept notifications", () -> again.getAdapter().getItemCount() == 5);
         assertEquals("版规更新", text(row(again.getRecyclerView(), 3), R.id.text_content));
@@ -268,31 +262,12 @@ public class MessageTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs the account of that name in (made, with a phone, on first use). */
-    private Account login(String name) {
-        Account a = server.accountByName(name);
-        if (a == null) {
-            a = server.addUser(name, "pw", "1390000" + (1000 + server.accounts().size()));
-        }
-        await(AccountLoginUtil.login(name, "pw", null, null, false));
-        return a;
-    }
-
     /** The message tab in a toolbar host, as MainActivity shows it. */
     private static ToolBarActivity<?, ?> messageTab() {
         ToolBarActivity<?, ?> host = Robolectric.buildActivity(ToolBarActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.arad_content, new MsgFragment()).commitNow();
         idle();
         return host;
-    }
-
-    private <A extends Activity> A open(Postcard postcard) {
-        postcard.navigation(app);
-        return launch(nextStartedActivity());
-    }
-
-    private String started() {
-        return nextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     private static JsonObject notify(String content, long time) {
@@ -307,12 +282,6 @@ public class MessageTest extends AppTest {
         account.located = true;
         account.lat = lat;
         account.lng = lng;
-    }
-
-    private void grantLocation() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** One GPS fix, once the app listens for it. */
@@ -358,45 +327,5 @@ public class MessageTest extends AppTest {
             names.append(i == 0 ? "" : ", ").append(text(row(activity.getRecyclerView(), i), R.id.text_name));
         }
         return "[" + names + "]";
-    }
-
-    /** The first view under root with that text, or the first EditText when text is null. */
-    private static View find(View root, String text) {
-        if (text == null ? root instanceof EditText : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static android.app.Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static void menu(FragmentActivity activity, String tag, int index) {
-        dialog(activity, tag);
-        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-        ((ViewGroup) sheet.findViewById(R.id.action_sheet_menus)).getChildAt(index).performClick();
-        idle();
     }
 }

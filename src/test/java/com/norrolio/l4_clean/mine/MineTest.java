@@ -12,18 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.l2_recyclerview.SimplestListActivity;
@@ -35,12 +30,9 @@ import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.model.api.L4ApiService;
 import com.norrolio.l4_clean.testsupport.AppTest;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import forumserver.Account;
 import forumserver.Forum;
@@ -60,7 +50,6 @@ import forumserver.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTest {
-
 
     // ---------------------------------------------------------------- jobs
 
@@ -166,7 +155,8 @@ public class MineTest extends AppTest {
 
         row(list, 0).findViewById(R.id.img_bg).performClick();
         pickAndCrop(home, "choose_bg");
-        waitUntil("uploaded", () -> a.headpic.startsWith(ForumServer.BASE + "upload/"));
+        // the app takes the new value from the answer, after the server has stored it
+        waitUntil("uploaded", () -> AppHolder.getInstance().user.getHeadpic().startsWith(ForumServer.BASE + "upload/"));
         assertEquals(a.headpic, AppHolder.getInstance().user.getHeadpic());
     }
 
@@ -179,7 +169,7 @@ public class MineTest extends AppTest {
 
         click(info, R.id.ll_avatar);
         pickAndCrop(info, "choose_bg");
-        waitUntil("uploaded", () -> a.head.startsWith(ForumServer.BASE + "upload/"));
+        waitUntil("uploaded", () -> AppHolder.getInstance().user.getHead().startsWith(ForumServer.BASE + "upload/"));
         assertEquals(a.head, AppHolder.getInstance().user.getHead());
         waitUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -354,9 +344,7 @@ public class MineTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AlbumFile picture = new AlbumFile();
-        picture.setPath(file.getPath());
-        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+        albumPicks(file);
 
         ActivityController<Activity> inner = controller(nextStartedActivity());
         Intent request = nextStartedActivity();
@@ -371,66 +359,13 @@ public class MineTest extends AppTest {
         inner.pause().stop().destroy();
     }
 
-    @SuppressWarnings("unchecked")
-    private static ActivityController<Activity> controller(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private <A extends Activity> A open(Postcard postcard) {
-        postcard.navigation(app);
-        return launch(nextStartedActivity());
-    }
-
     private Activity openFromSettings(int row) {
         Activity settings = open(ARouter.getInstance().build("/dh/setting"));
         click(settings, row);
         return launch(nextStartedActivity());
     }
 
-    private String started() {
-        return nextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String describe(Activity activity, int row) {
         return text(activity.findViewById(row), R.id.describe);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static android.app.Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    /** Taps the index-th menu of the action sheet shown with the tag. */
-    private static void menu(FragmentActivity activity, String tag, int index) {
-        dialog(activity, tag);
-        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-        ((ViewGroup) sheet.findViewById(R.id.action_sheet_menus)).getChildAt(index).performClick();
-        idle();
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,9 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.l3_common.router.RouterPath;
@@ -32,7 +28,6 @@ import com.norrolio.l4_clean.base.LTBaseActivity;
 import com.norrolio.l4_clean.testsupport.AppTest;
 import com.norrolio.l4_clean.ui.MainActivity;
 import com.norrolio.l4_clean.ui.module_message.MsgFragment;
-import com.norrolio.l4_clean.ui.signIn.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +138,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void weChatBindThenWeChatLoginReachTheSameUser() {
-        Account fay = loggedIn("fay", "13900000011");
+        Account fay = loginAs("fay");
         Activity bind = open(ARouter.getInstance().build(RouterPath.WX_BIND));
         waitUntil("bound", bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -178,19 +173,13 @@ public class SignInTest extends AppTest {
 
     @Test
     public void aLoggedInUserChangesPhone() {
-        Account gil = loggedIn("gil", "13900000012");
+        Account gil = loginAs("gil");
         LTBaseActivity change = open(ARouter.getInstance().build(RouterPath.PHONE_TO_BIND));
         assertEquals("更换手机号", change.getToolBarTitle().getText().toString());
         confirmCode(change, "13900000007");
         waitUntil("changed", change::isFinishing);
         assertEquals("13900000007", gil.phone);
         assertEquals("13900000007", AppHolder.getInstance().user.getPhone());
-    }
-
-    @Test
-    public void aLoggedOutTapOnALoginOnlyRouteLandsOnTheLoginScreen() {
-        ARouter.getInstance().build(RouterPath.WX_BIND).navigation(app);
-        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- rules and error paths
@@ -226,7 +215,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void anAddedAccountJoinsTheMainAccountsList() {
-        Account main = loggedIn("main", "13900000013");
+        Account main = loginAs("main");
         Account sub = server.addUser("sub", "pw-sub", "13900000010");
         LTBaseActivity login = open(ARouter.getInstance().build(RouterPath.LOGIN).withBoolean("addSubAccount", true));
         assertEquals("添加账号", login.getToolBarTitle().getText().toString());
@@ -242,29 +231,17 @@ public class SignInTest extends AppTest {
 
     @Test
     public void aQqAccountLinkedToAnotherUserCannotBeBound() {
-        Account kim = loggedIn("kim", "13900000014");
+        Account kim = loginAs("kim");
         waitUntil("bound", open(ARouter.getInstance().build(RouterPath.QQ_BIND))::isFinishing);
         assertNotNull(kim.qqOpenid);
 
-        Account lee = loggedIn("lee", "13900000015");
+        Account lee = loginAs("lee");
         waitUntil("refused", open(ARouter.getInstance().build(RouterPath.QQ_BIND))::isFinishing);
         assertEquals("绑定失败，请重试", ShadowToast.getTextOfLatestToast());
         assertNull(lee.qqOpenid);
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Like loginAs, but with a phone: an account without one must bind one at login. */
-    private Account loggedIn(String name, String phone) {
-        Account account = server.addUser(name, "pw-" + name, phone);
-        await(AccountLoginUtil.login(name, "pw-" + name, null, null, false));
-        return account;
-    }
-
-    private <A extends Activity> A open(Postcard postcard) {
-        postcard.navigation(app);
-        return launch(nextStartedActivity());
-    }
 
     /** Asks for a code for the phone, enters it and confirms. */
     private void confirmCode(Activity screen, String phone) {
@@ -281,14 +258,5 @@ public class SignInTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -37,12 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import forumserver.Account;
 
@@ -63,7 +59,7 @@ public class StartTest extends AppTest {
         decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         TextView skip = start.findViewById(R.id.btn_jump_over);
-        waitFor("the ad", () -> skip.getVisibility() == View.VISIBLE
+        waitUntil("the ad", () -> skip.getVisibility() == View.VISIBLE
                 && ((ImageView) start.findViewById(R.id.img_splash_ad)).getDrawable() != null);
 
         assertEquals("3s跳过", skip.getText().toString());
@@ -78,7 +74,7 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(start.isFinishing());
         MainActivity main = launch(nextStartedActivity());
-        waitFor("the index tab", () -> shown(main, "index"));
+        waitUntil("the index tab", () -> shown(main, "index"));
         assertTrue(((CompoundButton) main.findViewById(R.id.tab_index)).isChecked());
         // the server's android_new_code is the app's own: no update dialog
         assertNull(main.getSupportFragmentManager().findFragmentByTag("alert_update"));
@@ -87,7 +83,7 @@ public class StartTest extends AppTest {
     @Test
     public void tappingTheAdOpensTheMainScreenAndTheAdsLinkOnce() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitFor("the ad", () -> start.findViewById(R.id.btn_jump_over).getVisibility() == View.VISIBLE);
+        waitUntil("the ad", () -> start.findViewById(R.id.btn_jump_over).getVisibility() == View.VISIBLE);
         click(start.findViewById(R.id.img_splash_ad));
 
         // the web page is routed on ARouter's pool: either may come first
@@ -104,7 +100,7 @@ public class StartTest extends AppTest {
     public void withNoAdTheSplashWaitsThreeSecondsWithoutSkipButton() {
         server.data().getAsJsonArray("ads").get(0).getAsJsonObject().addProperty("end_time", 1);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitFor("the config", () -> AppHolder.getInstance().indexPage.has("index_page"));
+        waitUntil("the config", () -> AppHolder.getInstance().indexPage.has("index_page"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
         assertEquals(View.GONE, start.findViewById(R.id.btn_jump_over).getVisibility());
@@ -134,13 +130,13 @@ public class StartTest extends AppTest {
         a.visitors.put("98", System.currentTimeMillis());
         a.visitors.put("99", System.currentTimeMillis());
         MainActivity main = launch(new Intent(app, MainActivity.class));
-        waitFor("the index tab", () -> shown(main, "index"));
+        waitUntil("the index tab", () -> shown(main, "index"));
         click(main.findViewById(R.id.toolbar_left_btn));
         assertTrue(nextStartedActivity().getComponent().getClassName().endsWith("MineActivity"));
 
         click(main.findViewById(R.id.tab_mine));
         TextView badge = main.findViewById(R.id.text_msg_number);
-        waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE);
+        waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
         assertTrue(shown(main, "mine"));
         assertFalse(shown(main, "index"));
@@ -170,7 +166,7 @@ public class StartTest extends AppTest {
         server.data().getAsJsonObject("update").addProperty("android_new_code", 47);
         server.data().getAsJsonObject("update").addProperty("android_client_upgrade", "1");
         MainActivity main = launch(new Intent(app, MainActivity.class));
-        waitFor("the update dialog", () -> main.getSupportFragmentManager().findFragmentByTag("alert_update") != null);
+        waitUntil("the update dialog", () -> main.getSupportFragmentManager().findFragmentByTag("alert_update") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("alert_update")).getDialog();
 
         assertEquals("修复了一些问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -262,42 +258,17 @@ public class StartTest extends AppTest {
     @Test
     public void loggedInTheSearchPageOpensThoughItsWebFragmentHasNoUrl() {
         loginAs("alice");
-        ARouter.getInstance().build("/dh/search").navigation(app);
-        FragmentActivity search = launch(nextStartedActivity());
+        FragmentActivity search = open(ARouter.getInstance().build("/dh/search"));
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.web_fragment).isAdded());
     }
 
     private WebActivity page(String url) {
-        ARouter.getInstance().build("/app/web").withString("url", url).navigation(app);
-        return launch(nextStartedActivity());
+        return open(ARouter.getInstance().build("/app/web").withString("url", url));
     }
 
     /** What a page calls: the object the fragment registered under "MagAndroidClient". */
     private static MagAndroidClient bridge(Activity web) {
         return (MagAndroidClient) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("MagAndroidClient");
-    }
-
-    /** Runs what is due a millisecond apart: the pull-to-refresh header reposts itself at once. */
-    private static void idle() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        for (idle(); !condition.getAsBoolean(); idle()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            LockSupport.parkNanos(10_000_000);
-        }
-    }
-
-    /** Clicks and lets the click's debounce pass. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     private static boolean shown(FragmentActivity main, String tab) {

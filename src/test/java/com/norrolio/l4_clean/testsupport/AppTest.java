@@ -4,24 +4,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.garrotra.baidu_map.LocationManager;
 import com.norrolio.l3_common.model.bean.User;
 import com.norrolio.l3_common.util.AccountLoginUtil;
+import com.norrolio.l4_clean.R;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.ui.AlbumActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +47,8 @@ import io.reactivex.Observable;
 
 /**
  * Base of the app's tests: a fresh forum server stand-in per test (the proxy setting points the app
- * at it), and waiting helpers for work that runs on the io threads and lands on the main looper.
+ * at it), waiting helpers for work that runs on the io threads and lands on the main looper, and what
+ * the tests share to open, read and tap screens.
  */
 public abstract class AppTest {
 
@@ -110,22 +127,154 @@ public abstract class AppTest {
     }
 
     /** Creates, starts and resumes the activity of the intent, as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <A extends Activity> A launch(Intent intent) {
+        return AppTest.<A>controller(intent).get();
+    }
+
+    /** The controller of the activity of the intent, created, started and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> ActivityController<A> controller(Intent intent) {
         assertNotNull(intent.getComponent());
         try {
             Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Creates an account (with a phone, as the server asks before a password login) and logs it in through the app. */
+    /** Goes the route and launches the activity it starts. */
+    protected <A extends Activity> A open(Postcard postcard) {
+        postcard.navigation(app);
+        return launch(nextStartedActivity());
+    }
+
+    /** The simple class name of the next activity the app started. */
+    protected String started() {
+        return nextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /**
+     * Logs the account of that name in through the app; the first time creates it (with a phone, as the
+     * server asks before a password login).
+     */
     protected Account loginAs(String name) {
-        Account account = server.addUser(name, "pw-" + name, String.format("139%08d", server.accounts().size()));
+        Account account = server.accountByName(name);
+        if (account == null) {
+            account = server.addUser(name, "pw-" + name, String.format("139%08d", server.accounts().size()));
+        }
         User user = await(AccountLoginUtil.login(name, "pw-" + name, null, null, false));
         assertNotNull(user.getUser_id());
         return account;
+    }
+
+    /** The album hands the file back as the one picture picked. */
+    protected static void albumPicks(File file) {
+        AlbumFile picture = new AlbumFile();
+        picture.setPath(file.getPath());
+        picture.setMediaType(AlbumFile.TYPE_IMAGE);
+        picture.setMimeType("image/png");
+        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+    }
+
+    /** Grants what the location client asks for. */
+    protected void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and lets the click's debounce pass. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first shown TextView under root whose text is text, or contains it when part. */
+    protected static TextView find(View root, String text, boolean part) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView) {
+            String s = ((TextView) root).getText().toString();
+            if (part ? s.contains(text) : s.equals(text)) return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text, part);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first shown TextView under root whose text contains text. */
+    protected static TextView find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    protected static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    protected static TextView waitText(Activity a, String text) {
+        waitUntil("\"" + text + "\" shown", () -> find(a, text) != null);
+        return find(a, text);
+    }
+
+    /** The first view of the type under root (root included). */
+    protected static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list row the view is in. */
+    protected static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The row at the position, the list laid out tall enough to hold all its rows. */
+    protected static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The dialog of the dialog fragment shown with the tag, once it is there. */
+    protected static Dialog dialog(FragmentActivity activity, String tag) {
+        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Taps the index-th menu of the action sheet shown with the tag. */
+    protected static void menu(FragmentActivity activity, String tag, int index) {
+        dialog(activity, tag);
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        click(((ViewGroup) sheet.findViewById(R.id.action_sheet_menus)).getChildAt(index));
     }
 }

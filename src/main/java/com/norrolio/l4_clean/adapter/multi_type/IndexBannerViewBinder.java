@@ -22,9 +22,6 @@ public class IndexBannerViewBinder extends BannerViewBinder<IndexBannerBean, Ind
         void onPositionClick(IndexBannerBean bean);
     }
 
-    public IndexBannerViewBinder() {
-    }
-
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {

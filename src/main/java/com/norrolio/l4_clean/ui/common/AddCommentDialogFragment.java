@@ -396,7 +396,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
             mPresenter.upload(picture);
 
         } else {
-            Album.galleryAlbum(getContext())
+            Album.galleryAlbum(this)
                     .requestCode(REQ_PICTURE)
                     .checkedList(pictures)
                     .currentPosition(position)
@@ -451,7 +451,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
     public void onAddPicture(BasePicturesGridAdapter<AlbumFile> adapter) {
         // Allows up to 9 pictures, with the current ones pre-checked. The result replaces the list
         // entirely.
-        Album.image(getContext())
+        Album.image(this)
                 .multipleChoice()
                 .requestCode(REQ_PICTURE)
                 .columnCount(4)

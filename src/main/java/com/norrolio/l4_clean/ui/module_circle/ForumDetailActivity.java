@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
+import com.norrolio.l3_common.util.JsonHelper;
 import com.norrolio.l4_clean.adapter.multi_type.circle_group.CircleGroupRightItemViewBinder;
 import com.norrolio.l4_clean.adapter.multi_type.post.ForumHeadViewBinder;
 import com.norrolio.l4_clean.adapter.multi_type.post.ForumInfo;
@@ -43,7 +44,7 @@ public class ForumDetailActivity extends ForumThreadListActivity {
     protected Observable<?> loadHead(Map<String, Object> params) {
         return API.getInstance(L4ApiService.class).forumDetail(circleId, fid)
                 .compose(RxHelper.handleResult())
-                .doOnNext(data -> setHead(data, gson.fromJson(data.get("children"), new TypeToken<ArrayList<ForumDetailBean>>() {
-                }.getType())));
+                .doOnNext(data -> setHead(data, JsonHelper.from(data).get(new TypeToken<ArrayList<ForumDetailBean>>() {
+                }.getType(), "children")));
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.norrolio.arad.Arad;
@@ -16,6 +15,7 @@ import com.norrolio.arad.http.IPageModel;
 import com.norrolio.l3_common.model.EventModel;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
+import com.norrolio.l3_common.util.JsonHelper;
 import com.norrolio.l4_clean.adapter.multi_type.post.CirclePostViewBinder;
 import com.norrolio.l4_clean.adapter.multi_type.post.ExpandItem;
 import com.norrolio.l4_clean.adapter.multi_type.post.ExpandItemViewBinder;
@@ -55,7 +55,6 @@ public class ForumThreadListActivity extends LTBaseListActivity<Object> implemen
     @Autowired
     String fid;
 
-    protected final Gson gson = new Gson();
     private final ForumInfo forumInfo = new ForumInfo();
     private final List<Object> headRows = new ArrayList<>();
     private final ExpandItem expandItem = new ExpandItem();
@@ -117,8 +116,8 @@ public class ForumThreadListActivity extends LTBaseListActivity<Object> implemen
         return API.getInstance(L4ApiService.class).forumView(params, 1, 20)
                 .compose(RxHelper.handleJsonResult())
                 .doOnNext(json -> setHead(json.getAsJsonObject("data"),
-                        gson.fromJson(json.get("list"), new TypeToken<ArrayList<PostBean>>() {
-                        }.getType())));
+                        JsonHelper.from(json).get(new TypeToken<ArrayList<PostBean>>() {
+                        }.getType(), "list")));
     }
 
     /**
