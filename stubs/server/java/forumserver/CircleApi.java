@@ -53,7 +53,7 @@ final class CircleApi {
                 item.add("new_content", news);
                 item.addProperty("update_count", String.valueOf(today(posts)));
                 item.addProperty("isjoined", true);
-                item.addProperty("link", "dazhongluntan://forumThreadList?circle_id=" + id + "&fid=" + circle.get("type_value").getAsString());
+                item.addProperty("link", link(circle));
                 list.add(item);
             }
             JsonObject answer = ok();
@@ -236,8 +236,13 @@ final class CircleApi {
         return list;
     }
 
+    /** The app link that opens the circle's page. */
+    static String link(JsonObject circle) {
+        return "dazhongluntan://forumThreadList?circle_id=" + circle.get("id").getAsString() + "&fid=" + circle.get("type_value").getAsString();
+    }
+
     /** A new object with the keys of from. */
-    private static JsonObject pick(JsonObject from, String... keys) {
+    static JsonObject pick(JsonObject from, String... keys) {
         JsonObject picked = new JsonObject();
         for (String key : keys) {
             picked.add(key, from.get(key));

@@ -25,13 +25,16 @@ final class MineApi {
         s.countUser("fans_count", a -> MessageApi.fans(s, a).size());
         s.countUser("follow_count", a -> a.follows.size());
 
-        // The circles user_id (none: the current user) joined, paged; "count" is how many in all.
+        // The circles user_id (none: the current user) joined, with the link that opens each, paged;
+        // "count" is how many in all.
         s.route("user/v1/user/userCircle", r -> {
             Account a = r.userOrCurrent(r.param("user_id"));
             List<JsonElement> list = new ArrayList<>();
             for (JsonElement circle : s.data().getAsJsonArray("circles")) {
                 if (a.circles.contains(circle.getAsJsonObject().get("id").getAsString())) {
-                    list.add(circle);
+                    JsonObject row = CircleApi.pick(circle.getAsJsonObject(), "id", "name", "icon_tburl");
+                    row.addProperty("link", CircleApi.link(circle.getAsJsonObject()));
+                    list.add(row);
                 }
             }
             JsonObject answer = okPage(list, r);

@@ -119,6 +119,9 @@ final class UserApi {
         s.route("user/v1/user/userHome", r -> {
             Account viewer = r.user();
             Account a = r.userOrCurrent(r.param("user_id"));
+            if (viewer != a && !mayView(a, viewer)) {
+                throw new ForumServer.Fail("1", "对方设置了主页隐私，你无权查看");
+            }
             if (viewer != null && viewer != a) {
                 a.visitors.remove(viewer.userId);
                 a.visitors.put(viewer.userId, System.currentTimeMillis());
@@ -206,6 +209,19 @@ final class UserApi {
             }
         }
         return null;
+    }
+
+    /** Whether another user (null: nobody logged in) may see a's home page, as a.privacy says. */
+    private static boolean mayView(Account a, Account viewer) {
+        boolean fan = viewer != null && viewer.follows.contains(a.userId);
+        boolean followed = viewer != null && a.follows.contains(viewer.userId);
+        switch (a.privacy) {
+            case 2: return false;
+            case 3: return fan;
+            case 4: return followed;
+            case 5: return fan && followed;
+            default: return true;
+        }
     }
 
     private static String phone(Request r) {

@@ -111,6 +111,10 @@ public class MineTest extends AppTest {
         SimplestListActivity<?> circles = launch(nextStartedActivity());
         waitUntil("bob's circles", () -> circles.getAdapter().getItemCount() == 2);
         assertEquals("共2个圈子", text(circles, R.id.text_circle_count));
+        View circle = row(list, 1);
+        assertEquals("本地生活", text(circle, R.id.text_name));
+        click(circle);
+        assertEquals("ForumThreadListActivity", started());
     }
 
     @Test
@@ -231,6 +235,16 @@ public class MineTest extends AppTest {
 
         click(privacy, R.id.ll_black_list);
         assertEquals("BlackListActivity", started());
+
+        // fans only: bob sees alice's home page once he follows her
+        click(privacy, R.id.radio_fans);
+        waitUntil("fans only again", () -> a.privacy == 3 && privacy.findViewById(R.id.radio_all).isEnabled());
+        Account b = loginAs("bob");
+        open(ARouter.getInstance().build("/dh/userHome").withString("user_id", a.userId));
+        waitUntil("refused", () -> "对方设置了主页隐私，你无权查看".equals(ShadowToast.getTextOfLatestToast()));
+        b.follows.add(a.userId);
+        RecyclerView list = open(ARouter.getInstance().build("/dh/userHome").withString("user_id", a.userId)).findViewById(R.id.list_user_home);
+        waitUntil("alice's home", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
