@@ -15,8 +15,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
@@ -125,19 +128,21 @@ public class SignInTest extends AppTest {
         server.addUser("erin", "old-pw", "13900000005");
         Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
         click(login, R.id.text_forget_psw);
-        confirmCode(next(), "13900000005");
+        Activity phoneStep = next();
+        confirmCode(phoneStep, "13900000005");
         Activity reset = next();
         type(reset, R.id.edit_psw, "new-pw");
         click(reset, R.id.rl_confirm);
         waitUntil("reset", reset::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(phoneStep.isFinishing());
 
         assertEquals("密码错误", awaitError(AccountLoginUtil.login("erin", "old-pw", null, null, false)).getMessage());
         assertEquals("erin", await(AccountLoginUtil.login("erin", "new-pw", null, null, false)).getName());
     }
 
     @Test
-    public void weChatBindThenWeChatLoginReachTheSameUser() {
+    public void aWeChatOrQqBoundToAUserLogsInToThatUser() {
         Account fay = loginAs("fay");
         Activity bind = open(ARouter.getInstance().build(RouterPath.WX_BIND));
         waitUntil("bound", bind::isFinishing);
@@ -148,6 +153,23 @@ public class SignInTest extends AppTest {
         Activity login = open(ARouter.getInstance().build(RouterPath.LOGIN));
         click(login, R.id.rl_wx_login);
         waitUntil("logged in", login::isFinishing);
+        assertEquals(fay.userId, AppHolder.getInstance().user.getUser_id());
+
+        // an unknown QQ: "立即绑定" on the register screen logs in and binds it to that account
+        AccountLoginUtil.logout();
+        click(open(ARouter.getInstance().build(RouterPath.LOGIN)), R.id.rl_qq_login);
+        Activity register = next();
+        TextView tip = register.findViewById(R.id.text_tip);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        Activity interlayer = next();
+        Activity bindLogin = next();
+        type(bindLogin, R.id.edit_account, "fay");
+        type(bindLogin, R.id.edit_psw, "pw-fay");
+        click(bindLogin, R.id.rl_login);
+        waitUntil("bound", () -> fay.qqOpenid != null && register.isFinishing() && interlayer.isFinishing());
+        AccountLoginUtil.logout();
+        click(open(ARouter.getInstance().build(RouterPath.LOGIN)), R.id.rl_qq_login);
+        waitUntil("logged in with QQ", AccountLoginUtil::isLogin);
         assertEquals(fay.userId, AppHolder.getInstance().user.getUser_id());
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.norrolio.arad.Arad;
+import com.norrolio.l3_common.model.EventModel;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.bean.IndexConfig;
@@ -19,6 +21,9 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * First step of a password change. It sends a code to the phone, then passes the phone and the
  * entered code to ResetPswActivity.
@@ -30,6 +35,21 @@ public class ChangePswActivity extends BasePhoneCodeActivity {
         super.onCreate(savedInstanceState);
         textTip.setVisibility(View.GONE);
         ((TextView)rlConfirm.findViewById(R.id.text)).setText("下一步");
+        Arad.bus.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Arad.bus.unregister(this);
+    }
+
+    /**
+     * Closes this step once ResetPswActivity has changed the password.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangePswEvent(EventModel.ChangePswEvent event) {
+        finish();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.error.AradException;
+import com.norrolio.arad.utils.ToastUtils;
 import com.norrolio.arad.utils.ViewUtils;
 import com.norrolio.l3_common.model.EventModel;
 import com.norrolio.l3_common.model.RxHelper;
@@ -17,6 +18,7 @@ import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.router.UrlDistributor;
 import com.norrolio.l3_common.support.SimpleObserver;
 import com.norrolio.l3_common.ui.AlertFragment;
+import com.norrolio.l3_common.ui.LoginInterlayerActivity;
 import com.norrolio.l3_common.util.CommonUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.model.api.L4ApiService;
@@ -60,6 +62,10 @@ public class RegisterStep1Activity extends BasePhoneCodeActivity {
                     .last("立即绑定")
                     .textColor(R.color.tipDarkColor)
                     .onClick(textTip, (text, range, clickableSpan) -> {
+                        // after the login, this WeChat/QQ is bound to the account logged in
+                        LoginInterlayerActivity.runnable = this::bindSocialAccount;
+                        startActivity(new Intent(this, LoginInterlayerActivity.class));
+                        ARouter.getInstance().build("/dh/loginWithId").navigation(this);
                     });
         } else {
             tip = SimpleText.create(this, "注册即视为同意用户使用条款")
@@ -156,6 +162,28 @@ public class RegisterStep1Activity extends BasePhoneCodeActivity {
 
                     }
                 });
+    }
+
+    /**
+     * Binds the WeChat/QQ account of this screen to the account now logged in, then leaves
+     * registering.
+     */
+    private void bindSocialAccount() {
+        L4ApiService api = API.getInstance(L4ApiService.class);
+        ("wx".equals(type) ? api.bindWx(accessToken, openId) : api.bindQQ(accessToken, openId))
+                .compose(RxHelper.handleJsonResult())
+                .subscribe(new SimpleObserver<JsonObject>() {
+                    @Override
+                    public void onNext(JsonObject jsonObject) {
+                        ToastUtils.showShort("绑定成功");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        CommonUtil.showErrorMsg(e);
+                    }
+                });
+        finish();
     }
 
     private void showHasPhoneAccount(final String mobile) {
