@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
+import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.ui.MainActivity;
 
@@ -53,6 +54,11 @@ public class CircleTabTest extends CircleBase {
         Intent forum = nextStartedActivity();
         assertEquals("1", forum.getStringExtra("circle_id"));
         assertEquals("2", forum.getStringExtra("fid"));
+
+        AccountLoginUtil.logout();
+        waitText(main, "立即登陆");
+        assertNull(find(main, "本地生活"));
+        assertNull(find(main, "好友的照片"));
     }
 
     @Test

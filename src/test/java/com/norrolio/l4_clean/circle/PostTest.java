@@ -97,7 +97,7 @@ public class PostTest extends CircleBase {
     }
 
     @Test
-    public void aRequiredTypeAndSomeContentAreAskedFor() {
+    public void aRequiredTypeAndSomeContentAreAskedForAndAChosenOptionalTypeIsKept() {
         loginAs("alice");
         ToolBarActivity<?, ?> post = newThread("美食天地", "3");
         waitText(post, "探店");
@@ -112,6 +112,13 @@ public class PostTest extends CircleBase {
         click(other.getToolBarRightButton2());
         waitUntil("the refusal", () -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.forum.posts.isEmpty());
+
+        // an optional type, when chosen, goes with the thread
+        click(find(other, "闲聊"));
+        write(other, "闲聊一下", "内容");
+        click(other.getToolBarRightButton2());
+        waitUntil("the thread", () -> !server.forum.posts.isEmpty());
+        assertEquals("1", server.forum.posts.get(0).typeId);
     }
 
     @Test

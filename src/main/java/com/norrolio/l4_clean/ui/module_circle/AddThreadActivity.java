@@ -321,19 +321,16 @@ public class AddThreadActivity extends LTBaseActivity<AddPostPresenterImpl, AddP
             ToastUtils.showShort("数据未加载完成，请稍后");
         } else {
             String typeId = null;
-            // The first checked type wins. When types are not required, typeId stays null even if
-            // one is checked.
-            if (postTitle.info.isType_require()) {
-                for (AddColumnInfoBean.TypesBean bean : postTitle.info.getTypes()) {
-                    if (bean.isChecked) {
-                        typeId = String.valueOf(bean.getId());
-                        break;
-                    }
+            // The first checked type wins; none checked is refused only where a type is required.
+            for (AddColumnInfoBean.TypesBean bean : postTitle.info.getTypes()) {
+                if (bean.isChecked) {
+                    typeId = String.valueOf(bean.getId());
+                    break;
                 }
-                if (typeId == null) {
-                    ToastUtils.showShort("请选择主题类别");
-                    return;
-                }
+            }
+            if (typeId == null && postTitle.info.isType_require()) {
+                ToastUtils.showShort("请选择主题类别");
+                return;
             }
 
             // The progress indicator is shown only after validation passes, so the early returns

@@ -93,8 +93,8 @@ public class CircleChildFragment extends LTBaseListFragment<Object> {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Registered here and unregistered in onDestroyView, so the login event only reaches a live
-    // view.
+    // Registered here and unregistered in onDestroyView, so the login and logout events only
+    // reach a live view.
     Arad.bus.register(this);
 
     initEmptyView();
@@ -247,6 +247,12 @@ public class CircleChildFragment extends LTBaseListFragment<Object> {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLoginEvent(EventModel.LoginEvent event) {
     // Reloads from the first page so real data replaces the logged-out empty page.
+    mPresenter.loadDataFirst();
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onLogoutEvent(EventModel.LogoutEvent event) {
+    // Reloads as logged out: the empty page with its login button replaces the last user's list.
     mPresenter.loadDataFirst();
   }
 
