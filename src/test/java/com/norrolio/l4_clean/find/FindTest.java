@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l4_clean.R;
 import com.norrolio.l4_clean.ui.MainActivity;
 import com.norrolio.l4_clean.index.TabTest;
@@ -56,13 +57,17 @@ public class FindTest extends TabTest {
         RecyclerView every = all.findViewById(R.id.grid_all_tools);
 
         click(row(find(every, "搜索")));
+        click(row(find(every, "积分商城")));
         click(row(find(mine, "附近的人")));
         assertFalse(check(every, "附近的人").isChecked());
         assertTrue(check(every, "搜索").isChecked());
         drag(mine, 0, 1);
+        // from the second row to the first: the others shift, as the grid shows
+        drag(mine, 5, 0);
+        List<String> mineNow = asList("积分商城", "运动轨迹", "天气", "扫一扫", "找人", "搜索");
+        assertEquals(mineNow, tools(mine));
         done(all);
 
-        List<String> mineNow = asList("运动轨迹", "天气", "扫一扫", "找人", "搜索");
         waitUntil("find re-rendered", () -> mineNow.equals(tools(list(find))));
         MainActivity restarted = main(true);
         waitText(restarted, "五一骑行活动招募");
@@ -91,6 +96,12 @@ public class FindTest extends TabTest {
         MainActivity find = main(true);
         waitText(find, "五一骑行活动招募");
         assertEquals(asList("附近的人", "运动轨迹", "天气", "扫一扫", "找人"), tools(list(find)));
+
+        // the shown find tab follows the account: bob's tools, then the defaults when logged out
+        loginAs("bob");
+        waitUntil("bob's tools", () -> asList("天气", "附近的人", "运动轨迹", "扫一扫").equals(tools(list(find))));
+        AccountLoginUtil.logout();
+        waitUntil("the defaults", () -> DEFAULTS.equals(tools(list(find))));
     }
 
     /** The find tab's list. */
@@ -131,7 +142,7 @@ public class FindTest extends TabTest {
         return row(find(grid, tool)).findViewById(R.id.check_mine);
     }
 
-    /** Drags the tool at from just past the one beside it at to, as a finger would once the drag started. */
+    /** Drags the tool at from just past the one at to, as a finger would once the drag started. */
     private static void drag(RecyclerView grid, int from, int to) {
         ItemTouchHelper helper = null;
         for (int i = 0; i < grid.getItemDecorationCount(); i++) {
@@ -140,14 +151,16 @@ public class FindTest extends TabTest {
         View a = grid.findViewHolderForAdapterPosition(from).itemView;
         float x = a.getLeft() + a.getWidth() / 2f;
         float y = a.getTop() + a.getHeight() / 2f;
-        float dx = grid.findViewHolderForAdapterPosition(to).itemView.getLeft() - a.getLeft() + Math.signum(to - from);
+        View b = grid.findViewHolderForAdapterPosition(to).itemView;
+        float dx = b.getLeft() - a.getLeft() + Math.signum(b.getLeft() - a.getLeft());
+        float dy = b.getTop() - a.getTop() + Math.signum(b.getTop() - a.getTop());
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         helper.startDrag(grid.findViewHolderForAdapterPosition(from));
         // the first move only hands the gesture over to the drag
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 }

@@ -318,9 +318,10 @@ public class AllToolsActivity extends LTBaseActivity {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
             int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
-            // ItemTouchHelper calls onMove once per step while dragging, so swapping the
-            // neighbouring positions keeps the list in the same order as the adapter.
-            Collections.swap(items, fromPosition, toPosition);
+            // The item moves to toPosition and those between shift by one, as the grid shows it
+            // (ItemTouchHelper hands a grid's onMove positions a row apart).
+            Collections.rotate(items.subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1),
+                    fromPosition < toPosition ? -1 : 1);
             adapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }

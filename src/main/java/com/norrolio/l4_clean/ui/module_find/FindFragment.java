@@ -255,4 +255,15 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         loadDataComplete(Collections.<PostBean>emptyList());
     }
 
+    /** The tools shown are the user's: they change with the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(EventModel.LoginEvent event) {
+        loadDataComplete(Collections.<PostBean>emptyList());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoutEvent(EventModel.LogoutEvent event) {
+        loadDataComplete(Collections.<PostBean>emptyList());
+    }
+
 }
