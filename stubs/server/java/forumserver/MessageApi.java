@@ -66,13 +66,13 @@ final class MessageApi {
             return answer;
         });
 
-        // Users (not the current one) whose name contains name.
+        // Users (not the current one) whose name contains name; without a name, none.
         s.route("user/v1/User/userSearch", r -> {
             Account me = r.requireUser();
-            String name = r.required("name", "请输入关键字");
+            String name = r.param("name", "");
             List<JsonObject> found = new ArrayList<>();
             for (Account a : s.accounts()) {
-                if (a != me && a.name.contains(name)) found.add(ForumServer.userRow(a));
+                if (a != me && !name.isEmpty() && a.name.contains(name)) found.add(ForumServer.userRow(a));
             }
             return okPage(found, r);
         });

@@ -1,6 +1,7 @@
 package com.norrolio.l4_clean.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWGeoMessageBody;
+import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.google.gson.JsonObject;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.Account;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,15 @@ public class MessageTest extends AppTest {
         idle();
         assertEquals("在的", bobWithAlice.getLastestMessage().getMessageBody().getContent());
 
+        find(root, "选择照片", false).performClick();
+        assertTrue(nextStartedActivity().getComponent().getClassName().endsWith("AlbumActivity"));
+        File photo = new File(app.getCacheDir(), "photo.png");
+        albumPicks(photo);
+        idle();
+        assertTrue(bobWithAlice.getLastestMessage().getMessageBody() instanceof YWImageMessageBody);
+        assertEquals(photo.getPath(), bobWithAlice.getLastestMessage().getMessageBody().getContent());
+        assertTrue(find(root, "[图片]", false) != null);
+
         grantLocation();
         find(root, "位置", false).performClick();
         Activity picker = launch(nextStartedActivity());
@@ -155,6 +167,10 @@ public class MessageTest extends AppTest {
 
         row(list, 0).performClick();
         SimplestListActivity<?> search = launch(nextStartedActivity());
+        // opened with no keyword yet: an empty list, no error
+        waitUntil("the first load", () -> search.findViewById(R.id.arad_loading_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.empty_button).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
         EditText field = search.findViewById(R.id.edit_search);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());

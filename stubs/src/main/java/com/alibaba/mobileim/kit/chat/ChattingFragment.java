@@ -3,7 +3,9 @@
  * with one contact, built in code. From top to bottom: the title (from the bound IMChattingPageUI
  * advice, or the contact's name), the messages (custom rows from the bound IMChattingPageOperateion
  * advice, which also gets the taps), the reply bar from that advice, and a text input with a send
- * button. While shown, the conversation is kept read and follows new messages.
+ * button. The reply bar's items 6001 and 6002 without a listener of their own take a picture with
+ * the camera or pick one from the album (the Album library) and send it as an image message.
+ * While shown, the conversation is kept read and follows new messages.
  */
 package com.alibaba.mobileim.kit.chat;
 
@@ -47,6 +49,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
+import com.yanzhenjie.album.Album;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +58,9 @@ public class ChattingFragment extends Fragment implements Pointcut {
     private static final String ARG_ACCOUNT = "account";
     private static final String ARG_CONTACT = "contact";
     private static final String ARG_APP_KEY = "appKey";
+    /** The SDK's own reply bar items: take a picture, pick one from the album. */
+    private static final int ITEM_CAMERA = 6001;
+    private static final int ITEM_ALBUM = 6002;
     /** Send timeout handed to the sender; in-process sends answer at once. */
     private static final long SEND_TIMEOUT = 120;
 
@@ -136,7 +142,14 @@ public class ChattingFragment extends Fragment implements Pointcut {
                 if (item.getItemImageRes() != 0) {
                     button.setCompoundDrawablesWithIntrinsicBounds(0, item.getItemImageRes(), 0, 0);
                 }
-                button.setOnClickListener(item.getOnClicklistener());
+                button.setOnClickListener(item.getOnClicklistener() != null ? item.getOnClicklistener() : v -> {
+                    if (item.getItemId() == ITEM_CAMERA) {
+                        Album.camera(context).image().onResult((code, path) -> send(YWMessageChannel.createImageMessage(path), null)).start();
+                    } else if (item.getItemId() == ITEM_ALBUM) {
+                        Album.image(context).singleChoice()
+                                .onResult((code, files) -> send(YWMessageChannel.createImageMessage(files.get(0).getPath()), null)).start();
+                    }
+                });
                 replyBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
             root.addView(replyBar);
@@ -154,26 +167,32 @@ public class ChattingFragment extends Fragment implements Pointcut {
             if (TextUtils.isEmpty(text.trim())) {
                 return;
             }
-            conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(text), SEND_TIMEOUT,
-                    new IWxCallback() {
-                        @Override
-                        public void onSuccess(Object... result) {
-                            input.setText("");
-                        }
-
-                        @Override
-                        public void onError(int code, String info) {
-                            Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
-                        }
-
-                        @Override
-                        public void onProgress(int progress) {
-                        }
-                    });
+            send(YWMessageChannel.createTextMessage(text), input);
         });
         inputRow.addView(send);
         root.addView(inputRow);
         return root;
+    }
+
+    /** Sends the message; once sent, clears the input (if any); a failure shows its reason. */
+    private void send(YWMessage message, @Nullable EditText input) {
+        conversation.getMessageSender().sendMessage(message, SEND_TIMEOUT, new IWxCallback() {
+            @Override
+            public void onSuccess(Object... result) {
+                if (input != null) {
+                    input.setText("");
+                }
+            }
+
+            @Override
+            public void onError(int code, String info) {
+                Toast.makeText(getContext(), info, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
     }
 
     @Override
