@@ -140,7 +140,8 @@ public class ForumServer {
         return this;
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stopping waits for the request under way, which may wait for this lock. */
+    public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         if (server != null) {
