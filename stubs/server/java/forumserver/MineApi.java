@@ -30,10 +30,11 @@ final class MineApi {
         s.route("user/v1/user/userCircle", r -> {
             Account a = r.userOrCurrent(r.param("user_id"));
             List<JsonElement> list = new ArrayList<>();
-            for (JsonElement circle : s.data().getAsJsonArray("circles")) {
-                if (a.circles.contains(circle.getAsJsonObject().get("id").getAsString())) {
-                    JsonObject row = CircleApi.pick(circle.getAsJsonObject(), "id", "name", "icon_tburl");
-                    row.addProperty("link", CircleApi.link(circle.getAsJsonObject()));
+            for (JsonElement c : s.data().getAsJsonArray("circles")) {
+                JsonObject circle = c.getAsJsonObject();
+                if (a.circles.contains(circle.get("id").getAsString())) {
+                    JsonObject row = CircleApi.pick(circle, "id", "name", "icon_tburl");
+                    row.addProperty("link", CircleApi.link(circle));
                     list.add(row);
                 }
             }
