@@ -165,7 +165,7 @@ public class FootprintTest extends AppTest {
         assertEquals("1.00", text(first.get(), R.id.text_distance));
         first.get().onBackPressed();
         idle();
-        button(first.get(), "alert_quit", DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(button(first.get(), "alert_quit", DialogInterface.BUTTON_NEGATIVE));
         first.pause().stop().destroy();
         shadowOf(app).clearNextStartedActivities();
 
