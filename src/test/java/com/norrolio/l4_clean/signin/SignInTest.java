@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.l3_common.router.RouterPath;
+import com.norrolio.l3_common.ui.LoginInterlayerActivity;
 import com.norrolio.l3_common.util.AccountLoginUtil;
 import com.norrolio.l3_common.util.AppHolder;
 import com.norrolio.l4_clean.R;
@@ -161,8 +162,11 @@ public class SignInTest extends AppTest {
         Activity register = next();
         TextView tip = register.findViewById(R.id.text_tip);
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
-        Activity interlayer = next();
-        Activity bindLogin = next();
+        // the interlayer and the login screen, in either order (the login route runs on ARouter's pool)
+        Activity[] started = {next(), next()};
+        int i = started[0] instanceof LoginInterlayerActivity ? 0 : 1;
+        Activity interlayer = started[i];
+        Activity bindLogin = started[1 - i];
         type(bindLogin, R.id.edit_account, "fay");
         type(bindLogin, R.id.edit_psw, "pw-fay");
         click(bindLogin, R.id.rl_login);
