@@ -144,7 +144,7 @@ public class CommonTest extends AppTest {
         user.setName("bob");
         shadowOf(host).receiveResult(at, Activity.RESULT_OK, new Intent().putExtra("user", AtUser.fromUser(user)));
 
-        choosePicture(dialog);
+        choosePicture(dialog, "a.png");
         waitUntil("the upload", () -> server.forum.attachments.size() == 1);
 
         click(dialog, R.id.text_send);
@@ -171,7 +171,7 @@ public class CommonTest extends AppTest {
     public void aFailedPictureStopsTheSendUntilItsRetrySucceeds() throws Exception {
         AtomicReference<JsonObject> sent = new AtomicReference<>();
         Dialog dialog = comment(host(), sent);
-        choosePicture(dialog); // nobody logged in: the upload is refused
+        choosePicture(dialog, "a.png"); // nobody logged in: the upload is refused
         RecyclerView grid = dialog.findViewById(R.id.grid_pictures);
         waitUntil("the failed picture", () -> "重试".equals(((TextView) grid.getChildAt(0).findViewById(R.id.text_state)).getText().toString()));
         click(dialog, R.id.text_send);
@@ -184,6 +184,20 @@ public class CommonTest extends AppTest {
         click(dialog, R.id.text_send);
         waitUntil("the comment", () -> sent.get() != null);
         assertEquals("1", sent.get().get("pics").getAsString());
+    }
+
+    @Test
+    public void aPictureUncheckedInTheAlbumLeavesTheGrid() throws Exception {
+        loginAs("alice");
+        Dialog dialog = comment(host(), new AtomicReference<>());
+        choosePicture(dialog, "a.png", "b.png");
+        waitUntil("the uploads", () -> server.forum.attachments.size() == 2);
+        RecyclerView grid = dialog.findViewById(R.id.grid_pictures);
+        grid.getChildAt(2).findViewById(R.id.image).performClick(); // the add cell: a unchecked, b kept
+        nextStartedActivity();
+        albumPicks(picture("b.png"));
+        idle();
+        assertEquals(2, grid.getChildCount()); // b and the add cell
     }
 
     @Test
@@ -365,16 +379,24 @@ public class CommonTest extends AppTest {
         return comment.getDialog();
     }
 
-    /** Adds a picture through the album. */
-    private void choosePicture(Dialog dialog) throws IOException {
+    /** Adds pictures of these names through the album. */
+    private void choosePicture(Dialog dialog, String... names) throws IOException {
         click(dialog, R.id.radio_pics);
         ((RecyclerView) dialog.findViewById(R.id.grid_pictures)).getChildAt(0).findViewById(R.id.image).performClick();
         nextStartedActivity();
-        File file = new File(app.getCacheDir(), "a.png");
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = picture(names[i]);
+        }
+        albumPicks(files);
+    }
+
+    private File picture(String name) throws IOException {
+        File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        albumPicks(file);
+        return file;
     }
 
     private static void click(Dialog dialog, int id) {

@@ -47,6 +47,7 @@ import forumserver.Account;
 public class StartTest extends AppTest {
 
     private static final String AD_LINK = "http://appapi.forum.example/mag/info/v1/info/view?id=101";
+    private static final String OTHER_PAGE = "http://pages.elsewhere.test/offer.html";
 
     // ---------------------------------------------------------------- J1 splash
 
@@ -253,6 +254,27 @@ public class StartTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("javascript:mag.jsCallBack('dialogCancel','{}');", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theBridgeAnswersOnlyPagesOfTheAppsOwnHosts() {
+        WebActivity other = page(OTHER_PAGE);
+        bridge(other).closeWin();
+        idle();
+        assertFalse(other.isFinishing());
+
+        // a link of the forum's page leads to another site, then back
+        WebActivity web = page(AD_LINK);
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, OTHER_PAGE);
+        shadowOf(view).getWebViewClient().onPageStarted(view, OTHER_PAGE, null);
+        bridge(web).closeWin();
+        idle();
+        assertFalse(web.isFinishing());
+        shadowOf(view).getWebViewClient().onPageStarted(view, AD_LINK, null);
+        bridge(web).closeWin();
+        idle();
+        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -37,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -168,13 +167,17 @@ public abstract class AppTest {
         return account;
     }
 
-    /** The album hands the file back as the one picture picked. */
-    protected static void albumPicks(File file) {
-        AlbumFile picture = new AlbumFile();
-        picture.setPath(file.getPath());
-        picture.setMediaType(AlbumFile.TYPE_IMAGE);
-        picture.setMimeType("image/png");
-        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picture)));
+    /** The album hands the files back as the pictures picked. */
+    protected static void albumPicks(File... files) {
+        ArrayList<AlbumFile> pictures = new ArrayList<>();
+        for (File file : files) {
+            AlbumFile picture = new AlbumFile();
+            picture.setPath(file.getPath());
+            picture.setMediaType(AlbumFile.TYPE_IMAGE);
+            picture.setMimeType("image/png");
+            pictures.add(picture);
+        }
+        AlbumActivity.sResult.onAction(0, pictures);
     }
 
     /** Grants what the location client asks for. */

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * 发布评论Dialog
@@ -104,6 +105,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
 
     private AlbumPicturesGridAdapter picturesGridAdapter;
     private final ArrayList<AlbumFile> pictures = new ArrayList<>();
+    private Unregistrar keyboardListener;
 
     /**
      * Both must be set before the dialog is created, because hint is read only in onCreateDialog.
@@ -148,7 +150,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
      * onCheckedChanged, so the keyboard and the panels never show together.
      */
     private void initKeyBoard() {
-        KeyboardVisibilityEvent.setEventListener(
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(
                 getActivity(),
                 isOpen -> {
                     if (isOpen) {
@@ -157,6 +159,12 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
                         radioPics.setChecked(false);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        keyboardListener.unregister();
+        super.onDestroyView();
     }
 
     private void initPictureGrid() {
@@ -470,6 +478,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
 
                     pictures.clear();
                     pictures.addAll(result);
+                    picturesGridAdapter.notifyDataSetChanged();
 
                     // 添加图片后开始上传
                     mPresenter.upload(result);

@@ -38,10 +38,10 @@ public class SearchActivity extends LTBaseActivity {
         // The fragment comes from the inflated layout, so this lookup must follow setContentView.
         webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment);
         editSearch.setOnEditorActionListener((v, actionId, event) -> {
-            // Covers both the soft keyboard's search action and a hardware Enter key. event is
-            // null for soft keyboard actions.
+            // Covers both the soft keyboard's search action and a hardware Enter key, on its
+            // key-down only. event is null for soft keyboard actions.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 //点击搜索要做的操作
                 search(editSearch.getText().toString());
             }

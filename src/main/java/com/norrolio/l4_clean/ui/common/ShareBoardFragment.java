@@ -399,9 +399,9 @@ public class ShareBoardFragment extends LTBaseBottomSheetDialogFragment {
     }
 
     /**
-     * Source priority: the icon alone when onlyIcon is set; otherwise a link card with the
-     * supplied bitmap; otherwise a link card with shareData's picture URL; otherwise url and title
-     * with the launcher icon. If none of these is usable, a failure toast is shown.
+     * Source priority: the icon alone when onlyIcon is set; otherwise, with shareData, a link card
+     * with the supplied bitmap or else shareData's picture URL; otherwise url and title with the
+     * launcher icon. If none of these is usable, a failure toast is shown.
      */
     private void share(int platform) {
         // Null for codes not in platforms, which selects the generic toasts.
@@ -430,7 +430,7 @@ public class ShareBoardFragment extends LTBaseBottomSheetDialogFragment {
             }
         };
 
-        if (shareData != null || shareIcon != null) {
+        if (shareData != null || shareIcon != null && onlyIcon) {
             // onlyIcon has no effect unless a bitmap was supplied.
             if (shareIcon != null && onlyIcon) {
                 ShareUtil.shareImage(getContext(), platform, shareIcon, listener);

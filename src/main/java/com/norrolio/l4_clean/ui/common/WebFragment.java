@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -52,8 +53,10 @@ import com.lzy.ninegrid.preview.ImagePreviewActivity;
 import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -89,6 +92,13 @@ public class WebFragment extends ToolBarFragment {
      * 网页通过JS设置标题时所在页面的url,该页面的网页标题不再覆盖已设置的标题
      */
     private String titleUrl;
+
+    /**
+     * 当前网页的url: 原生方法只应答本应用自己站点(OWN_HOSTS)的网页
+     */
+    private String pageUrl;
+
+    private static final List<String> OWN_HOSTS = Arrays.asList("appapi.forum.example", "appapi.bbs.example", "appapi.example");
 
     private final Type stringListType = new TypeToken<ArrayList<String>>() {
     }.getType();
@@ -131,6 +141,7 @@ public class WebFragment extends ToolBarFragment {
     @Override
     public void onDestroyView() {
         Arad.bus.unregister(this);
+        webView.destroy();
         super.onDestroyView();
     }
 
@@ -218,6 +229,7 @@ public class WebFragment extends ToolBarFragment {
                     url += "?user_id=" + AppHolder.getInstance().user.getUser_id();
                 }
             }
+            pageUrl = url;
             webView.loadUrl(url);
         }
     }
@@ -254,6 +266,7 @@ public class WebFragment extends ToolBarFragment {
         @Override
         public void setTitle(String title) {
             titleUrl = webView.getUrl();
+            mTitle = title;
 
             TextView titleView = getToolBarTitle();
             if (titleView != null) {
@@ -423,6 +436,7 @@ public class WebFragment extends ToolBarFragment {
 
         @Override
         public void hideMore() {
+            showMore = false;
             ViewUtils.setVisibility(View.GONE, getToolBarRightButton1());
         }
 
@@ -611,6 +625,11 @@ public class WebFragment extends ToolBarFragment {
                 UrlDistributor.distribute(webView, url).subscribe();
                 return true;
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -664,7 +683,11 @@ public class WebFragment extends ToolBarFragment {
 
         settings.setUserAgentString(APIManager.getUserAgent());
 
-        MagAndroidClientProxy proxy = new MagAndroidClientProxy(magAndroidClient);
+        // 其他站点的网页调用原生方法时不作应答
+        MagAndroidClient ownPagesOnly = (MagAndroidClient) Proxy.newProxyInstance(MagAndroidClient.class.getClassLoader(),
+                new Class<?>[]{MagAndroidClient.class}, (client, method, args) ->
+                        pageUrl != null && OWN_HOSTS.contains(Uri.parse(pageUrl).getHost()) ? method.invoke(magAndroidClient, args) : null);
+        MagAndroidClientProxy proxy = new MagAndroidClientProxy(ownPagesOnly);
         webView.addJavascriptInterface(proxy, "MagAndroidClient");
     }
 }
