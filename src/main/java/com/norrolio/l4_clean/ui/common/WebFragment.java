@@ -94,11 +94,16 @@ public class WebFragment extends ToolBarFragment {
     private String titleUrl;
 
     /**
-     * 当前网页的url: 原生方法只应答本应用自己站点(OWN_HOSTS)的网页
+     * 当前网页的url: 原生方法只应答本应用自己站点(OWN_HOSTS 及 dzwww.com, 见 loadUrl)的网页
      */
     private String pageUrl;
 
     private static final List<String> OWN_HOSTS = Arrays.asList("appapi.forum.example", "appapi.bbs.example", "appapi.example");
+
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (OWN_HOSTS.contains(host) || host.equals("dzwww.com") || host.endsWith(".dzwww.com"));
+    }
 
     private final Type stringListType = new TypeToken<ArrayList<String>>() {
     }.getType();
@@ -686,7 +691,7 @@ public class WebFragment extends ToolBarFragment {
         // 其他站点的网页调用原生方法时不作应答
         MagAndroidClient ownPagesOnly = (MagAndroidClient) Proxy.newProxyInstance(MagAndroidClient.class.getClassLoader(),
                 new Class<?>[]{MagAndroidClient.class}, (client, method, args) ->
-                        pageUrl != null && OWN_HOSTS.contains(Uri.parse(pageUrl).getHost()) ? method.invoke(magAndroidClient, args) : null);
+                        isOwnPage(pageUrl) ? method.invoke(magAndroidClient, args) : null);
         MagAndroidClientProxy proxy = new MagAndroidClientProxy(ownPagesOnly);
         webView.addJavascriptInterface(proxy, "MagAndroidClient");
     }
