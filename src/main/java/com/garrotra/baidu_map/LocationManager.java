@@ -15,13 +15,14 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 定位管理
@@ -33,6 +34,8 @@ public class LocationManager {
     private final Object monitor = new Object();
 
     private Hashtable<Long, BDLocationListener> childListeners = new Hashtable<>();
+
+    private final AtomicLong nextKey = new AtomicLong();
 
     private LocationClient locationClient;
 
@@ -91,13 +94,11 @@ public class LocationManager {
      * @return 定位数据序列
      */
     public Observable<BDLocation> getLocation(final int count) {
-        // The key is fixed when getLocation is called, not at subscribe time, so every
-        // subscription to the same Observable shares one map slot, and a later one replaces the
-        // earlier listener.
-        final long key = System.currentTimeMillis();
         return Observable.create(new ObservableOnSubscribe<BDLocation>() {
             @Override
             public void subscribe(final ObservableEmitter<BDLocation> e) throws Exception {
+                // Each subscription gets its own map slot, so no listener replaces another.
+                final long key = nextKey.incrementAndGet();
                 BDLocationListener childListener = new BDLocationListener() {
                     // Per-subscription countdown. For example, with count 2 the first fix takes c
                     // from 2 to 1 and is emitted, and the second takes it from 1 to 0, is emitted,
@@ -124,17 +125,19 @@ public class LocationManager {
                 synchronized (monitor) {
                     childListeners.put(key, childListener);
                 }
+                // Runs on dispose and also when the countdown completes the sequence.
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        removeListenerByKey(key);
+                    }
+                });
             }
         }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 // 开始定位
                 startClientIfNeeded();
-            }
-        }).doOnDispose(new Action() {
-            @Override
-            public void run() throws Exception {
-                removeListenerByKey(key);
             }
         });
     }

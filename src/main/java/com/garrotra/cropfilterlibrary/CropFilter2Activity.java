@@ -83,7 +83,7 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
     private Bitmap loadedBitmap;
     private ColorMatrixColorFilter currentFilter;
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
 
     /**
      * Indexed in parallel with filterName, and both hold 14 entries. Index 0 is null, meaning the
@@ -363,7 +363,7 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
                 } else {
                     // The name adds the millisecond part of the clock to the seconds-resolution
                     // date. For example, 1234567 % 1000 gives 567.
-                    script = new File(this.getExternalCacheDir(), dateFormat.format(new Date()) + ":" + (System.currentTimeMillis() % 1000) + "-crop.jpg");
+                    script = new File(this.getExternalCacheDir(), dateFormat.format(new Date()) + "-" + (System.currentTimeMillis() % 1000) + "-crop.jpg");
                 }
                 destUri = Uri.fromFile(script);
             }
@@ -383,8 +383,13 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
 
     private Observable<Uri> saveAndAddFilter(@NonNull final Uri resultUri) {
         // resultUri must be a file: URI. File(URI) throws IllegalArgumentException otherwise, and
-        // that happens here, before the Observable is subscribed.
-        final File file = new File(URI.create(resultUri.toString()));
+        // that is handed on as the sequence's error.
+        final File file;
+        try {
+            file = new File(URI.create(resultUri.toString()));
+        } catch (IllegalArgumentException e) {
+            return Observable.error(e);
+        }
         return Observable.just(resultUri)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Uri>() {

@@ -60,11 +60,12 @@ public class CropUtil {
 		@Override
 		protected void onCreate(@Nullable Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// The statics are null once onDestroy has run or the process was recreated. With no
-			// subscriber to report to, the screen just closes.
+			// The statics are null once onDestroy has run on finishing or the process was recreated.
+			// With no subscriber to report to, the screen just closes. Recreated for a configuration
+			// change, it keeps waiting for the crop screen it started before.
 			if(publishSubject == null){
 				finish();
-			}else{
+			}else if(savedInstanceState == null){
 				Intent intent = new Intent(this, CropFilter2Activity.class);
 				// The ratio is passed only when both parts are set.
 				if(ratioX != null && ratioY != null){
@@ -101,9 +102,11 @@ public class CropUtil {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			publishSubject = null;
-			ratioX = ratioY = null;
-			srcUri = destUri = null;
+			if(isFinishing()){
+				publishSubject = null;
+				ratioX = ratioY = null;
+				srcUri = destUri = null;
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.norrolio.l3_common.router;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -68,7 +69,12 @@ public class UrlDistributor {
         } else if (uri.isOpaque()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Arad.app.startActivity(intent);
+            try {
+                Arad.app.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 没有应用能打开该链接
+                return Observable.just(false);
+            }
 
             return Observable.just(true);
         } else {
@@ -152,7 +158,12 @@ public class UrlDistributor {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Arad.app.startActivity(intent);
+                try {
+                    Arad.app.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有应用能打开该链接
+                    return Observable.just(false);
+                }
 
                 return Observable.just(true);
             }

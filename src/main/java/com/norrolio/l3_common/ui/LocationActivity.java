@@ -54,9 +54,12 @@ import java.util.List;
 public class LocationActivity extends ToolBarActivity {
 
     /**
-     * Static, so each startLocation call replaces the previous callback; onDestroy clears it.
+     * Static, so each startLocation call replaces the previous callback; onDestroy clears it
+     * while it is still the one this screen was opened with.
      */
     private static OnGetLocationListener listener;
+
+    private final OnGetLocationListener openedWith = listener;
 
 
     @StringExtra
@@ -218,8 +221,14 @@ public class LocationActivity extends ToolBarActivity {
     @Override
     protected void onDestroy() {
         baiduMapView.onDestroy();
-        // Drops the static callback so it is not called for, or held by, a destroyed screen.
-        listener = null;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        // Drops the static callback so it is not called for, or held by, a destroyed screen. A
+        // newer startLocation's callback is kept.
+        if (listener == openedWith) {
+            listener = null;
+        }
         super.onDestroy();
     }
 
@@ -365,8 +374,9 @@ public class LocationActivity extends ToolBarActivity {
 
     private void onGetReverseGeoResult(ReverseGeoCodeResult result) {
 
-        // The latest result received replaces the previous one and is what Send returns.
-        reverseGeoCodeResult = result;
+        // The latest result received replaces the previous one and is what Send returns. An error
+        // result has no location, so Send waits for another.
+        reverseGeoCodeResult = result.getLocation() == null ? null : result;
 
         textLocation.setText(result.getAddress());
         textLocationDetail.setText(result.getSematicDescription());

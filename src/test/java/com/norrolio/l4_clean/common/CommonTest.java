@@ -53,9 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -285,8 +287,11 @@ public class CommonTest extends AppTest {
         AtomicReference<File> cropped = new AtomicReference<>();
         CropUtil.cropToFile(host, Uri.fromFile(src), Uri.fromFile(new File(app.getCacheDir(), "dest.jpg")), 1, 1)
                 .subscribe(cropped::set);
-        Activity inner = launch(nextStartedActivity());
+        ActivityController<Activity> under = controller(nextStartedActivity());
         Intent request = nextStartedActivity();
+        // a rotation recreates the screen under the crop; it still hears the crop's result
+        under.recreate();
+        Activity inner = under.get();
         Activity crop = launch(request);
         RecyclerView filters = crop.findViewById(R.id.filter_list);
         waitUntil("the filters", () -> filters.getChildCount() > 2);
@@ -304,6 +309,23 @@ public class CommonTest extends AppTest {
         assertEquals(result.getWidth(), result.getHeight());
         int pixel = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 8 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 8);
+
+        // a content: destination, which the filter step can't open as a file, ends in an error
+        Uri media = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerOutputStream(media, new ByteArrayOutputStream());
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        CropUtil.cropToFile(host, Uri.fromFile(src), media)
+                .subscribe(file -> { }, failed::set);
+        inner = launch(nextStartedActivity());
+        request = nextStartedActivity();
+        Activity second = launch(request);
+        RecyclerView loaded = second.findViewById(R.id.filter_list);
+        waitUntil("the picture", () -> loaded.getChildCount() > 0);
+        shadowOf(second).clickMenuItem(R.id.menu_complete);
+        waitUntil("the crop", second::isFinishing);
+        shadowOf(inner).receiveResult(request, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        waitUntil("the error", () -> failed.get() != null);
+        assertTrue(failed.get() instanceof IllegalArgumentException);
     }
 
     // ---------------------------------------------------------------- helpers

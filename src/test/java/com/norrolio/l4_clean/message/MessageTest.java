@@ -212,6 +212,9 @@ public class MessageTest extends AppTest {
         assertEquals("16.7km", text(row(nearby.getRecyclerView(), 2), R.id.text_info));
         assertTrue(a.located);
         assertEquals(36.65, a.lat, 1e-9);
+        // the one fix asked for ends the location requests
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 
         nearby.findViewById(R.id.toolbar_right_btn1).performClick();
         menu(nearby, "action_sheet", 1);

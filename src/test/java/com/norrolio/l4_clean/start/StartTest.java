@@ -194,6 +194,11 @@ public class StartTest extends AppTest {
 
         assertTrue(await(UrlDistributor.distribute("http://appapi.forum.example/mag/user/v1/user/wallet?u=")));
         assertEquals("http://appapi.forum.example/mag/user/v1/user/wallet?u=" + a.u, nextStartedActivity().getStringExtra("url"));
+
+        // a link whose scheme no app here opens, opaque or not, opens nothing
+        shadowOf(app).checkActivities(true);
+        assertFalse(await(UrlDistributor.distribute("tel:10086")));
+        assertFalse(await(UrlDistributor.distribute("weixin://dl/business")));
     }
 
     @Test

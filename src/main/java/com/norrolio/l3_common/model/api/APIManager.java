@@ -10,7 +10,9 @@ import com.norrolio.l3_common.duohuo.net.SimpleCookieJar;
 import com.ta.utdid2.device.UTDevice;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -24,7 +26,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIManager {
-    private static Map<Class, Object> apiServiceMap = new HashMap<>();
+    private static Map<Object, Object> apiServiceMap = new HashMap<>();
 
     public static String webViewUserAgent = "";
 
@@ -39,10 +41,12 @@ public class APIManager {
     }
 
     public static <T> T getServiceWithBaseUrl(Class<T> service, String baseUrl) {
-        T t = (T) apiServiceMap.get(service);
+        // 按服务类与 baseUrl 一起缓存，不同 baseUrl 各有其服务
+        List<Object> key = Arrays.asList(service, baseUrl);
+        T t = (T) apiServiceMap.get(key);
         if (t == null) {
             t = createServiceWithBaseUrl(service, baseUrl);
-            apiServiceMap.put(service, t);
+            apiServiceMap.put(key, t);
         }
 
         return t;

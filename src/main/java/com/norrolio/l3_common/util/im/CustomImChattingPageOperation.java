@@ -152,8 +152,9 @@ public class CustomImChattingPageOperation extends IMChattingPageOperateion {
             }
 
             // Author ids carry the app code prefix, so the local user id is prefixed before the
-            // match. Own and others' bubbles differ only in the first two corner flags.
-            if (ywMessage.getAuthorId().contains(IMHelper.getChatUserId(AppHolder.getInstance().user.getUser_id()))) {
+            // match; it must end the author id, so an id with more digits after it is someone
+            // else's. Own and others' bubbles differ only in the first two corner flags.
+            if (ywMessage.getAuthorId().endsWith(IMHelper.getChatUserId(AppHolder.getInstance().user.getUser_id()))) {
                 holder.locationWrapper.setCornerEnabled(true, false, true, true);
             } else {
                 holder.locationWrapper.setCornerEnabled(false, true, true, true);

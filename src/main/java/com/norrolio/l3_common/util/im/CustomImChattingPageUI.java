@@ -173,10 +173,13 @@ public class CustomImChattingPageUI extends IMChattingPageUI {
                                     // Without a kit, nothing is cleared.
                                     if (kit != null) {
                                         // The conversation is looked up by the prefixed chat id,
-                                        // the same form used for other IM kit calls.
+                                        // the same form used for other IM kit calls. One not yet
+                                        // stored has no history to clear.
                                         YWConversation conversation = kit.getIMCore().getConversationService()
                                                 .getConversationByUserId(IMHelper.getChatUserId(userId));
-                                        conversation.getMessageLoader().deleteAllMessage();
+                                        if (conversation != null) {
+                                            conversation.getMessageLoader().deleteAllMessage();
+                                        }
                                     }
                                 }).create().show(fragment.getActivity().getSupportFragmentManager(),
                                 "alert_clean");
