@@ -80,9 +80,9 @@ public class UrlDistributor {
         } else {
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                // 已登录时为本站以 u= 结尾的链接补上用户标识
+                // 已登录时为本站以 u= 结尾的链接补上用户标识, 并只经 https 发送
                 if (url.endsWith("u=") && isApiHost(uri) && AccountLoginUtil.isLogin()) {
-                    url += AppHolder.getInstance().user.getU();
+                    url = uri.buildUpon().scheme("https").build() + AppHolder.getInstance().user.getU();
                 }
 
                 // 转为 WebView 加载

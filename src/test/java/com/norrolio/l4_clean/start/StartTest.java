@@ -194,7 +194,7 @@ public class StartTest extends AppTest {
         assertEquals(AD_LINK, nextStartedActivity().getStringExtra("url"));
 
         assertTrue(await(UrlDistributor.distribute("http://appapi.forum.example/mag/user/v1/user/wallet?u=")));
-        assertEquals("http://appapi.forum.example/mag/user/v1/user/wallet?u=" + a.u, nextStartedActivity().getStringExtra("url"));
+        assertEquals("https://appapi.forum.example/mag/user/v1/user/wallet?u=" + a.u, nextStartedActivity().getStringExtra("url"));
 
         // a link whose scheme no app here opens, opaque or not, opens nothing
         shadowOf(app).checkActivities(true);

@@ -54,7 +54,7 @@ public class APIManager {
 
 
     private static <T> T createService(Class<T> service) {
-        return createServiceWithBaseUrl(service, "http://appapi.forum.example/mag/");
+        return createServiceWithBaseUrl(service, "https://appapi.forum.example/mag/");
     }
 
     private static <T> T createServiceWithBaseUrl(Class<T> service, String baseUrl) {
