@@ -152,8 +152,8 @@ public class FloatingWindowService extends Service {
                         // events that follow.
                         case MotionEvent.ACTION_DOWN:
                             moved = false;
-                            lastX = event.getX();
-                            lastY = event.getY();
+                            lastX = event.getRawX();
+                            lastY = event.getRawY();
                             return true;
                         case MotionEvent.ACTION_MOVE:
                             // Centres the window under the finger. Raw coordinates are
@@ -164,8 +164,9 @@ public class FloatingWindowService extends Service {
                             windowManager.updateViewLayout(rootLayout, params);
 
                             // Moving past the touch slop turns the gesture into a drag, so the UP
-                            // that follows does not navigate.
-                            if (Math.hypot(event.getX() - lastX, event.getY() - lastY) > minDistance) {
+                            // that follows does not navigate. Screen coordinates, as the window
+                            // itself moves under the finger.
+                            if (Math.hypot(event.getRawX() - lastX, event.getRawY() - lastY) > minDistance) {
                                 moved = true;
                             }
                             return true;

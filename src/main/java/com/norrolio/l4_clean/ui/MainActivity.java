@@ -318,9 +318,9 @@ public class MainActivity extends LTBaseActivity {
 
                         try {
                             int versionCode = j.getInt("android_new_code");
-                            int curVersionCode = 46;
+                            int curVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                             // The dialog appears only when the server reports a code above the
-                            // fixed current code 46; any exception in this block shows nothing.
+                            // installed one; any exception in this block shows nothing.
                             if (curVersionCode < versionCode) {
                                 showUpdateDialog(j);
                             }

@@ -80,9 +80,12 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes the startup requests so their callbacks do not touch this activity after it is
-        // destroyed.
+        // Disposes the startup requests and stops the countdown so their callbacks do not touch
+        // this activity after it is destroyed.
         rxManager.clear();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void doBiz() {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -142,9 +143,14 @@ public class FootprintTest extends AppTest {
         TextView time = root.findViewById(R.id.text_time);
         waitUntil("the timer ticks", () -> time.getText().toString().matches("00'0[1-9]''"));
 
+        // An off-centre tap that moves a little before release, the window centring under the finger.
         View cover = root.findViewById(R.id.view_cover);
-        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 30, 30, 0));
+        WindowManager.LayoutParams at = ReflectionHelpers.getField(window.get(), "params");
+        int x = at.x + 5, y = at.y + 5;
+        touch(cover, at, MotionEvent.ACTION_DOWN, x, y);
+        touch(cover, at, MotionEvent.ACTION_MOVE, x + 1, y + 1);
+        touch(cover, at, MotionEvent.ACTION_MOVE, x + 2, y + 2);
+        touch(cover, at, MotionEvent.ACTION_UP, x + 2, y + 2);
         FootprintActivity reopened = launch(nextStartedActivity());
         idle();
         List<LatLng> rebuilt = track(reopened);
@@ -205,6 +211,13 @@ public class FootprintTest extends AppTest {
         location.setElapsedRealtimeNanos(fixNanos += 2_000_000_000L);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
         idle();
+    }
+
+    /** A touch at the screen point, reaching the view where its window is now. */
+    private static void touch(View view, WindowManager.LayoutParams window, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        event.offsetLocation(-window.x, -window.y);
+        view.dispatchTouchEvent(event);
     }
 
     private Intent floatingWindowIntent() {

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import forumserver.Account;
@@ -196,14 +197,19 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void nearbyPeopleAreOrderedByDistanceAndTheSexFilterNarrowsThem() {
+    public void nearbyPeopleAreOrderedByDistanceAndTheSexFilterNarrowsThem() throws InterruptedException {
         Account a = loginAs("alice");
         place(server.addUser("bob", "pw", null), "1", 36.6600, 117.0000);
         place(server.addUser("carol", "pw", null), "2", 36.6530, 117.0000);
         place(server.addUser("dave", "pw", null), "1", 36.8000, 117.0000);
         server.addUser("eve", "pw", null);
-        grantLocation();
         SimplestListActivity<?> nearby = open(ARouter.getInstance().build("/dh/nearbyPeople"));
+        // the permission dialog is answered after more than three seconds
+        waitUntil("the permission dialog", () -> shadowOf(nearby).getLastRequestedPermission() != null);
+        Thread.sleep(3500);
+        grantLocation();
+        ShadowActivity.PermissionsRequest asked = shadowOf(nearby).getLastRequestedPermission();
+        nearby.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         fix(36.6500, 117.0000);
         waitUntil("nearby people", () -> nearby.getAdapter().getItemCount() == 3);
 

@@ -176,6 +176,12 @@ public class MineTest extends AppTest {
         waitUntil("uploaded", () -> AppHolder.getInstance().user.getHead().startsWith(ForumServer.BASE + "upload/"));
         assertEquals(a.head, AppHolder.getInstance().user.getHead());
         waitUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // a later edit on the same screen keeps the new avatar
+        click(info, R.id.ll_gender);
+        menu(info, "sex", 1);
+        waitUntil("sex saved", () -> "2".equals(AppHolder.getInstance().user.getSex()));
+        assertEquals(a.head, AppHolder.getInstance().user.getHead());
     }
 
     @Test

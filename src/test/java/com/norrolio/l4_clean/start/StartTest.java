@@ -173,6 +173,22 @@ public class StartTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+
+        // the server's code is compared with the installed build's
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 45;
+        server.data().getAsJsonObject("update").addProperty("android_new_code", 46);
+        MainActivity older = launch(new Intent(app, MainActivity.class));
+        waitUntil("the update dialog of build 45", () -> older.getSupportFragmentManager().findFragmentByTag("alert_update") != null);
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil("the countdown", () -> start.get().findViewById(R.id.btn_jump_over).getVisibility() == View.VISIBLE);
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- J3 links and routes

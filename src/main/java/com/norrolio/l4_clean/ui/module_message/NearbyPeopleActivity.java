@@ -89,7 +89,9 @@ public class NearbyPeopleActivity extends LTBaseListActivity<User> {
                             Manifest.permission.ACCESS_FINE_LOCATION)
                     .flatMap(aBoolean -> {
                         if (aBoolean) {
+                            // Timed only once granted, so the permission dialog may stay open.
                             return LocationManager.getInstance().getLocation(1)
+                                    .timeout(3, TimeUnit.SECONDS)
                                     .doOnNext(bdLocation -> {
                                         if (LocationManager.verifyLocation(bdLocation)) {
                                             NearbyPeopleActivity.this.bdLocation = bdLocation;
@@ -102,7 +104,7 @@ public class NearbyPeopleActivity extends LTBaseListActivity<User> {
         } else {
             bdLocationObservable = Observable.just(bdLocation);
         }
-        return bdLocationObservable.timeout(3, TimeUnit.SECONDS).onErrorReturn(throwable -> error)
+        return bdLocationObservable.onErrorReturn(throwable -> error)
                 .flatMap(bdLocation -> {
                     if (bdLocation != error) {
                         params.put("lat", bdLocation.getLatitude());

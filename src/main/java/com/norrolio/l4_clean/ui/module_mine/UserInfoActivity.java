@@ -299,7 +299,7 @@ public class UserInfoActivity extends LTBaseActivity implements DatePickerDialog
                     MultipartBody.Builder builder = new MultipartBody.Builder();
                     builder.setType(MultipartBody.FORM)
                             .addFormDataPart("user_id", AppHolder.getInstance().user.getUser_id())
-                            .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("application/otcet-stream"), file))
+                            .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                             .build();
 
                     // New avatar is previewed at once; onError reloads the cached head to undo the
@@ -313,12 +313,20 @@ public class UserInfoActivity extends LTBaseActivity implements DatePickerDialog
                 })
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        mRxManage.add(d);
+                    }
+
+                    @Override
                     public void onNext(JsonObject jsonObject) {
                         hideProgress();
 
                         // The response's data field carries the new head value. Saving it to the
-                        // cached user and posting LoginEvent redraws the avatar from the cache.
+                        // cached user and posting LoginEvent redraws the avatar from the cache; the
+                        // screen's user takes it too, as later edits copy that user into the cache.
                         String data = jsonObject.get("data").getAsString();
+                        user.setHead(data);
                         AppHolder.getInstance().user.setHead(data);
                         AppHolder.getInstance().save();
                         Arad.bus.post(new EventModel.LoginEvent());
@@ -376,6 +384,9 @@ public class UserInfoActivity extends LTBaseActivity implements DatePickerDialog
                     public void onError(Throwable e) {
                         hideProgress();
                         CommonUtil.showErrorMsg(e);
+                        // The screen's user takes back the cached values the screen still shows,
+                        // so the rejected one is not resent with the next edit.
+                        ObjUpdateUtil.updateObject(user, AppHolder.getInstance().user);
                     }
                 });
     }
