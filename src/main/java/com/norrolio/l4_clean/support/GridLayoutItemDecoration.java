@@ -100,18 +100,10 @@ public class GridLayoutItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = 0;
             }
         } else {
-            // Every column gets the same total inset, so widths stay equal: with spacing 10 and 3
-            // columns that is 0+10, 5+5 and 10+0.
-            if (x == 0) {
-                outRect.left = 0;
-                outRect.right = gridSpacingPx;
-            } else if (x == gridSpanCount - 1) {
-                outRect.left = gridSpacingPx;
-                outRect.right = 0;
-            } else {
-                outRect.left = halfGridSpacingPx;
-                outRect.right = halfGridSpacingPx;
-            }
+            // Every gap is the spacing and every column gets the same total inset, so widths stay
+            // equal: with spacing 12 and 4 columns that is 0+9, 3+6, 6+3 and 9+0.
+            outRect.left = x * gridSpacingPx / gridSpanCount;
+            outRect.right = gridSpacingPx - (x + 1) * gridSpacingPx / gridSpanCount;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norrolio.l4_clean.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -102,6 +104,14 @@ public class ForumTest extends CircleBase {
         click(find(list(page), "求助", false));
         waitUntil("only 求助", () -> find(page, "老帖") == null);
         assertNotNull(find(page, "新帖"));
+        click(find(list(page), "求助", false));
+        waitText(page, "老帖");
+        // another type replaces the chosen one, which shows unchecked
+        click(find(list(page), "闲聊", false));
+        waitUntil("only 闲聊", () -> find(page, "新帖") == null);
+        click(find(list(page), "求助", false));
+        waitUntil("only 求助 again", () -> find(page, "老帖") == null);
+        assertFalse(((CompoundButton) find(list(page), "闲聊", false)).isChecked());
         click(find(list(page), "求助", false));
         waitText(page, "老帖");
 

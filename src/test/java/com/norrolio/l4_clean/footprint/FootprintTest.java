@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -36,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +74,9 @@ public class FootprintTest extends AppTest {
     @Test
     public void recordsTrackShowsResultSavesAndSharesSnapshot() {
         loginAs("walker");
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(compass);
         FootprintActivity screen = open().get();
         long before = System.currentTimeMillis();
         startRecord(screen);
@@ -76,6 +84,10 @@ public class FootprintTest extends AppTest {
         fix(31.0, 121.0, 3);
         fix(31.009, 121.0, 5);
         fix(31.018, 121.0, 4);
+        // turning the device turns the arrow and adds no point
+        SensorEvent turn = SensorEventBuilder.newBuilder(compass, new float[]{90, 0, 0}).build();
+        shadowOf(sensors).sendSensorEventToListeners(turn);
+        shadowOf(sensors).sendSensorEventToListeners(turn);
         assertEquals(3, track(screen).size());
         assertEquals(31.018, track(screen).get(2).latitude, 1e-9);
         // Android 8+ gives a manifest receiver only broadcasts aimed at the app.
@@ -178,6 +190,18 @@ public class FootprintTest extends AppTest {
         click(second, R.id.text_start_or_stop);
         confirm(second, "alert_save");
         assertEquals("1.00", text(second, R.id.text_distance));
+    }
+
+    @Test
+    public void aTooShortRecordingEndsWithNoResultAndBackLeaves() {
+        FootprintActivity screen = open().get();
+        startRecord(screen);
+        fix(31.0, 121.0, 1);
+        click(screen, R.id.text_start_or_stop);
+        confirm(screen, "alert_save");
+        assertEquals(View.GONE, screen.findViewById(R.id.cl_detail).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     private ActivityController<FootprintActivity> open() {

@@ -303,7 +303,7 @@ public class UserHomeHeaderViewBinder extends ItemViewBinder<UserHomeBean, UserH
                             .addFormDataPart("user_id", AppHolder.getInstance().user.getUser_id())
                             .addFormDataPart("file",
                                     file.getName(),
-                                    RequestBody.create(MediaType.parse("application/otcet-stream"), file))
+                                    RequestBody.create(MediaType.parse("application/octet-stream"), file))
                             .build();
 
                     // Progress appears only after cropping has produced a file. Both onNext and
@@ -363,7 +363,7 @@ public class UserHomeHeaderViewBinder extends ItemViewBinder<UserHomeBean, UserH
                             .addFormDataPart("user_id", AppHolder.getInstance().user.getUser_id())
                             .addFormDataPart("image",
                                     file.getName(),
-                                    RequestBody.create(MediaType.parse("application/otcet-stream"), file))
+                                    RequestBody.create(MediaType.parse("application/octet-stream"), file))
                             .build();
 
                     // Shown once the crop is done, and hidden in both onNext and onError.

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -275,13 +276,20 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
     public void onFaceItemClick(FacePanelView facePanel, String face, int faceId) {
         int index = editContent.getSelectionStart();
 
-        // "delete" is the panel's backspace item. A DEL key event is sent only when there is text
-        // before the cursor.
+        // "delete" is the panel's backspace item, acting only when there is text before the
+        // cursor: a face icon just before a bare cursor goes as a whole token, anything else takes a
+        // DEL key event.
         if ("delete".equals(face)) {
             //delete
             if (index > 0) {
-                KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                editContent.dispatchKeyEvent(event);
+                Editable text = editContent.getText();
+                ImageSpan[] faces = text.getSpans(index - 1, index, ImageSpan.class);
+                if (faces.length > 0 && editContent.getSelectionEnd() == index) {
+                    text.delete(text.getSpanStart(faces[0]), text.getSpanEnd(faces[0]));
+                } else {
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                    editContent.dispatchKeyEvent(event);
+                }
             }
 
         } else {

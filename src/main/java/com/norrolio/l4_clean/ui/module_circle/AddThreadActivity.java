@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -501,11 +502,18 @@ public class AddThreadActivity extends LTBaseActivity<AddPostPresenterImpl, AddP
         if (focusView != null && focusView instanceof EditText) {
             final EditText editText = (EditText) focusView;
             final int index = editText.getSelectionStart();
-            // "delete" is a sentinel, not a face name. A backspace key event is sent, but only
-            // when the cursor is not at the start.
+            // "delete" is a sentinel, not a face name. When the cursor is not at the start, a face
+            // icon just before a bare cursor goes as a whole token; anything else takes a backspace
+            // key event.
             if ("delete".equals(face)) {
                 if (index > 0) {
-                    editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                    Editable text = editText.getText();
+                    ImageSpan[] faces = text.getSpans(index - 1, index, ImageSpan.class);
+                    if (faces.length > 0 && editText.getSelectionEnd() == index) {
+                        text.delete(text.getSpanStart(faces[0]), text.getSpanEnd(faces[0]));
+                    } else {
+                        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                    }
                 }
             } else {
                 // The literal token stays in the text and is what content.toString() sends. For a

@@ -157,6 +157,10 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // An open menu goes with the view it is anchored to.
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+        }
 
         Arad.bus.unregister(this);
     }
@@ -336,12 +340,6 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
             popupMenu.setHorizontalOffset(SizeUtils.dp2px(-118));
             popupMenu.setDropDownGravity(Gravity.BOTTOM);
 
-            ListView listView = popupMenu.getListView();
-            // getListView() is null until the popup has been shown, so the divider can only be set
-            // once a list exists.
-            if (listView != null)
-                listView.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
-
             popupMenu.setOnItemClickListener((parent, view, position, id) -> {
                 // Positions follow the order of the entries added to data above: 0 is search, 1 is
                 // scan, 2 is track.
@@ -359,6 +357,12 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
 
         popupMenu.setAnchorView(anchorView);
         popupMenu.show();
+
+        ListView listView = popupMenu.getListView();
+        // getListView() is null until the popup has been shown, and each show builds a new list,
+        // so the divider is set once a list exists.
+        if (listView != null)
+            listView.setDivider(getResources().getDrawable(R.drawable.horizontal_line));
     }
     //</editor-fold>
 

@@ -410,9 +410,9 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
                     .compose(RxHelper.handleResult())
                     .map(jsonObject -> {
                         JsonHelper data = JsonHelper.from(jsonObject);
-                        PageModel<ForumDetailBean> pageModel = new PageModel();
+                        PageModel<ForumDetailBean> pageModel = new PageModel<>();
                         // Reads the "children" array as ArrayList<ForumDetailBean>.
-                        pageModel.dataList = (List) data.get(childForumType, "children");
+                        pageModel.dataList = data.get(childForumType, "children");
                         pageModel.currentPage = 1;
                         pageModel.totalPage = 1;
                         return pageModel;

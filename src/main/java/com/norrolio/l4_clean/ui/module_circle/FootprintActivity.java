@@ -192,9 +192,9 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
 
     @Override
     public void onBackPressed() {
-        // isStopRecord is set only after a successful stopRecord. From then on, back always asks
-        // whether to save a screenshot before leaving.
-        if (isStopRecord) {
+        // isStopRecord is set only after a successful stopRecord. From then on, while its result
+        // panel shows, back always asks whether to save a screenshot of it before leaving.
+        if (isStopRecord && clDetail.getVisibility() == View.VISIBLE) {
             // 结束记录
             new AlertFragment.Builder(this)
                     .setTitle("运动轨迹")
@@ -489,6 +489,8 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(EventModel.LocationEvent event) {
+        // onOrientationChanged hands the last fix in again: only a new fix extends the path.
+        boolean newFix = event.bdLocation != userLocation;
         locationEvent = event;
         userLocation = event.bdLocation;
         MyLocationData locData = new MyLocationData.Builder()
@@ -508,9 +510,9 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
 
         if (locationInterface != null) {
             try {
-                // Points are added to the path only when they pass verifyLocation and the service
-                // reports recording.
-                if (LocationManager.verifyLocation(userLocation) && locationInterface.isRecording()) {
+                // Points are added to the path only when they are new fixes, pass verifyLocation
+                // and the service reports recording.
+                if (newFix && LocationManager.verifyLocation(userLocation) && locationInterface.isRecording()) {
                     lastLatLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
                     path.add(lastLatLng);
 

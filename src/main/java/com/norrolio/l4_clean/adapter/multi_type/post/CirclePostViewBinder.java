@@ -270,6 +270,8 @@ public class CirclePostViewBinder extends ItemViewBinder<CirclePostBean, CircleP
      * visible until the call succeeds or fails.
      */
     private void zan(ViewHolder holder) {
+        // The holder may be rebound to another post before the answer: the praised post is kept.
+        final CirclePostBean item = holder.item;
         baseView.showProgress();
 
         final Observable<JsonObject> zanObservable;
@@ -288,11 +290,11 @@ public class CirclePostViewBinder extends ItemViewBinder<CirclePostBean, CircleP
                     public void onNext(JsonObject jsonObject) {
                         // The local flag flips only after the server accepts the change. The count
                         // and avatar list are not updated here.
-                        holder.item.setIs_applaud(!holder.item.isIs_applaud());
-                        int position = holder.getAdapterPosition();
-                        // NO_POSITION means the holder is no longer tied to an adapter item, so
-                        // there is no row to refresh.
-                        if (position != RecyclerView.NO_POSITION) {
+                        item.setIs_applaud(!item.isIs_applaud());
+                        int position = getAdapter().getItems().indexOf(item);
+                        // -1 means the post is no longer in the list, so there is no row to
+                        // refresh.
+                        if (position != -1) {
                             getAdapter().notifyItemChanged(position);
                         }
                         baseView.hideProgress();

@@ -139,14 +139,17 @@ public class ForumHeadViewBinder extends ItemViewBinder<ForumInfo, ForumHeadView
             case R.id.radio_thread_type:
                 MyRadioButton radio = (MyRadioButton) v;
                 // Clicking the button already recorded as selected clears the filter. Any other
-                // click only records the button, since the new selection is reported through
-                // onCheckedChanged.
+                // click unchecks the earlier button and records this one, since the new selection
+                // is reported through onCheckedChanged.
                 if (radio == holder.checkedThreadTypeBtn) {
                     holder.checkedThreadTypeBtn = null;
                     radio.setChecked(false);
                     holder.item.checkedThreadType = null;
                     action.onThreadTypeChanged(null);
                 } else {
+                    if (holder.checkedThreadTypeBtn != null) {
+                        holder.checkedThreadTypeBtn.setChecked(false);
+                    }
                     holder.checkedThreadTypeBtn = radio;
                 }
                 break;
@@ -251,9 +254,10 @@ public class ForumHeadViewBinder extends ItemViewBinder<ForumInfo, ForumHeadView
             for (Map.Entry<String, String> entry : threadTypes.entrySet()) {
                 MyRadioButton radio = (MyRadioButton) inflater.inflate(R.layout.item_forum_thread_type, holder.llTypes, false);
                 radio.setText(entry.getValue());
-                // Restores the selection stored on the item after a rebind.
+                // Restores the selection stored on the item after a rebind, and records its button.
                 if (TextUtils.equals(item.checkedThreadType, entry.getKey())) {
                     radio.setChecked(true);
+                    holder.checkedThreadTypeBtn = radio;
                 }
                 radio.setTag(R.id.tag_data, entry);
                 radio.setOnClickListener(this);

@@ -118,9 +118,12 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
     @Override
     public boolean onLongClick(View v) {
         ViewHolder viewHolder = (ViewHolder) ViewUtil.getViewHolder(v);
+        // Kept apart from the holder, which may be rebound to another account while the sheet is
+        // open.
+        User user = viewHolder.item;
         String mainToken = Arad.preferences.getString("main_user_token");
         // The main account gets no menu, and returning false leaves its long press unconsumed.
-        boolean isMainAccount = TextUtils.equals(viewHolder.item.getToken(), mainToken);
+        boolean isMainAccount = TextUtils.equals(user.getToken(), mainToken);
         if (!isMainAccount) {
             FragmentActivity topActivity = ActivityHelper.getInstance().getTopActivity(FragmentActivity.class);
             // Without a FragmentActivity on top, the sheet cannot be shown, so the press is not
@@ -135,10 +138,10 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
                             // other index is ignored.
                             if (clickIndex == 0) {
                                 //置顶账号
-                                setTop(viewHolder);
+                                setTop(user);
                             } else if (clickIndex == 1) {
                                 //删除账号
-                                delete(viewHolder);
+                                delete(user);
                             }
 
                         })
@@ -151,14 +154,14 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
     }
 
     /**
-     * Pins this row's account under the main token. On success the list matching refreshTag is
+     * Pins the row's account under the main token. On success the list matching refreshTag is
      * told to reload.
      */
-    private void setTop(ViewHolder viewHolder) {
+    private void setTop(User user) {
         ProgressUtil.showProgress();
         String mainToken = Arad.preferences.getString("main_user_token");
         API.getInstance(L4ApiService.class)
-                .toTopAccount(mainToken, viewHolder.item.getUser_id())
+                .toTopAccount(mainToken, user.getUser_id())
                 .compose(RxHelper.handleJsonResult())
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override
@@ -179,14 +182,14 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
     }
 
     /**
-     * Deletes this row's account under the main token. On success the list matching refreshTag
+     * Deletes the row's account under the main token. On success the list matching refreshTag
      * reloads; on failure the error is shown and the list stays as is.
      */
-    private void delete(ViewHolder viewHolder) {
+    private void delete(User user) {
         ProgressUtil.showProgress();
         String mainToken = Arad.preferences.getString("main_user_token");
         API.getInstance(L4ApiService.class)
-                .delAccount(mainToken, viewHolder.item.getUser_id())
+                .delAccount(mainToken, user.getUser_id())
                 .compose(RxHelper.handleJsonResult())
                 .subscribe(new SimpleObserver<JsonObject>() {
                     @Override
