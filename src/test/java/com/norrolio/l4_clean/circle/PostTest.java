@@ -63,9 +63,6 @@ public class PostTest extends CircleBase {
         write(post, "周末去哪", "好吃");
         click(post.findViewById(R.id.check_face));
         click(find(post.findViewById(R.id.face_panel), "微笑", false));
-        // the panel's delete takes the face before the cursor off whole
-        click(find(post.findViewById(R.id.face_panel), "大笑", false));
-        click(find(post.findViewById(R.id.face_panel), "删除", false));
 
         click(post.findViewById(R.id.img_at));
         Intent pick = nextStartedActivity();

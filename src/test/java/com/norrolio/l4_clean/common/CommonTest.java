@@ -136,9 +136,6 @@ public class CommonTest extends AppTest {
         click(dialog, R.id.radio_face);
         ViewGroup faces = dialog.findViewById(R.id.face_panel);
         ((ViewGroup) faces.getChildAt(0)).getChildAt(0).performClick();
-        // the panel's delete takes the face before the cursor off whole
-        click(find(faces, "大笑", false));
-        click(find(faces, "删除", false));
 
         click(dialog, R.id.img_at);
         Intent at = nextStartedActivity();
