@@ -81,9 +81,10 @@ public class SearchViewBinder extends ItemViewBinder<SearchBean, SearchViewBinde
             // The listener is replaced on every tap. Returning false lets default editor action
             // handling continue.
             holder.editSearch.setOnEditorActionListener((v1, actionId, event) -> {
-                // event is null for IME actions, so it is checked only in the Enter-key branch.
+                // event is null for IME actions, so it is checked only in the Enter-key branch,
+                // on its key-down only.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     onSearchListener.onSearch(holder.editSearch.getText().toString());
                 }
                 return false;
