@@ -144,6 +144,8 @@ public class ForumServer {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         if (server != null) {
             server.stop(0);
             server = null;
