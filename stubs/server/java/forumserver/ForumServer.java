@@ -36,7 +36,8 @@ import java.util.function.ToIntFunction;
  * <p>Starting it: {@code ForumServer server = new ForumServer().start();} in a test's @Before, and
  * {@code server.stop()} in @After; one instance per test. start() binds 127.0.0.1 on a free port
  * and sets the JVM properties http.proxyHost / http.proxyPort, so every http request of the app
- * (OkHttp's, Glide's) reaches it whatever host it names; stop() clears them. Requests are routed
+ * (OkHttp's, Glide's) reaches it whatever host it names, and https ones through CommonApi's
+ * HttpsTunnel (https.proxyHost / https.proxyPort); stop() clears both. Requests are routed
  * on the URI's path after the host, case-insensitively, with a leading "mag/" dropped:
  * "/mag/user/v1/User/login" and "user/v1/user/login" are one route.
  *
