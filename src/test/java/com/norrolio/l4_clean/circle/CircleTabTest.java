@@ -23,7 +23,7 @@ import forumserver.Account;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** J15 the circle tab, J16 choosing a forum from the post button. */
+/** The circle tab, choosing a forum from the post button. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTabTest extends CircleBase {
 

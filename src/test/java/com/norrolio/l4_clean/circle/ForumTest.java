@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import forumserver.Account;
 import forumserver.Forum;
 
-/** J19 the forum's page and detail, J20 the forum's business card. */
+/** The forum's page and detail, the forum's business card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ForumTest extends CircleBase {

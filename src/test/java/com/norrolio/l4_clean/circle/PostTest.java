@@ -32,7 +32,7 @@ import java.util.Collections;
 import forumserver.Account;
 import forumserver.Forum;
 
-/** J17 a new thread, J18 the @ picker. */
+/** A new thread, the @ picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest extends CircleBase {
 

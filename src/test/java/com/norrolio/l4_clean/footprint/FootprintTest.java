@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48: the footprint screen over the real LocationService, fed fixes through Android's LocationManager. */
+/** The footprint screen over the real LocationService, fed fixes through Android's LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintTest extends AppTest {
 

@@ -42,14 +42,14 @@ import java.time.Duration;
 
 import forumserver.Account;
 
-/** J1 splash, J2 main tabs, J3 links and routes, J4 the web page and its JS bridge. */
+/** The splash, the main tabs, links and routes, the web page and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
     private static final String AD_LINK = "http://appapi.forum.example/mag/info/v1/info/view?id=101";
     private static final String OTHER_PAGE = "http://pages.elsewhere.test/offer.html";
 
-    // ---------------------------------------------------------------- J1 splash
+    // ---------------------------------------------------------------- splash
 
     @Test
     public void splashShowsTheServersAdAndCountdownThenLandsOnTheIndexTab() {
@@ -110,7 +110,7 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- J2 main tabs
+    // ---------------------------------------------------------------- main tabs
 
     @Test
     public void loggedOutTheMessageTabAsksForLoginAndTheShownTabStays() {
@@ -192,7 +192,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J3 links and routes
+    // ---------------------------------------------------------------- links and routes
 
     @Test
     public void relativeAppSchemeAndHttpLinksReachTheirScreens() {
@@ -231,7 +231,7 @@ public class StartTest extends AppTest {
         assertEquals("http://appapi.forum.example/mag/user/v1/user/wallet?u=", web.getStringExtra("url"));
     }
 
-    // ---------------------------------------------------------------- J4 web page and JS bridge
+    // ---------------------------------------------------------------- web page and JS bridge
 
     @Test
     public void aPageSetsTheTitleAndItsDataReachesTheShareBoard() {
