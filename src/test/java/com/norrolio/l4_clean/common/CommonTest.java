@@ -76,7 +76,7 @@ import forumserver.Forum;
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest extends AppTest {
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- flows
 
     @Test
     public void shareBoardSharesCollectsCopiesAndReportsThePage() {

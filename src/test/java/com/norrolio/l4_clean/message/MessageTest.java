@@ -55,7 +55,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTest {
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- flows
 
     @Test
     public void messageTabShowsTheServersCountsAndItsButtonsOpenTheirScreens() {

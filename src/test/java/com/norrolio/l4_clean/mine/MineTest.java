@@ -51,7 +51,7 @@ import forumserver.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTest {
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- flows
 
     @Test
     public void userCentreShowsTheServersValuesAndItsRowsOpenTheirScreens() {

@@ -43,7 +43,7 @@ import forumserver.Account;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- flows
 
     @Test
     public void newUserRegistersWithTheIssuedCodeAndLandsLoggedIn() {
