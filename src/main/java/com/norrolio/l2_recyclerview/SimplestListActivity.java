@@ -105,7 +105,7 @@ public abstract class SimplestListActivity<B>
     protected abstract RecyclerView.Adapter<?> provideAdapter();
 
     /**
-     * @return the request parameters, handed to every loadData (see getParams_2)
+     * @return the request parameters, handed to every loadData (see getRequestParams)
      */
     protected ArrayMap<String, Object> provideParams() {
         return new ArrayMap<>();
@@ -225,7 +225,7 @@ public abstract class SimplestListActivity<B>
     /**
      * @return the map handed to loadData; a change applies from the next load on
      */
-    public Map<String, Object> getParams_2() {
+    public Map<String, Object> getRequestParams() {
         return mParams;
     }
 }

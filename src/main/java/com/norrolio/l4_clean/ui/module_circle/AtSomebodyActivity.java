@@ -138,7 +138,7 @@ public class AtSomebodyActivity extends LTBaseListActivity<User> implements OnIt
     @Override
     public void onSearch(String content) {
         // The search term stays in the request params for later loads and load-more pages.
-        getParams_2().put("name", content);
+        getRequestParams().put("name", content);
         getRefreshLayout().autoRefresh();
     }
 

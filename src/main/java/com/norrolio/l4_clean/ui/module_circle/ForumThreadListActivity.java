@@ -176,9 +176,9 @@ public class ForumThreadListActivity extends LTBaseListActivity<Object> implemen
 
     private void reload(String key, Object value) {
         if (value == null) {
-            getParams_2().remove(key);
+            getRequestParams().remove(key);
         } else {
-            getParams_2().put(key, value);
+            getRequestParams().put(key, value);
         }
         mPresenter.loadDataFirst();
     }

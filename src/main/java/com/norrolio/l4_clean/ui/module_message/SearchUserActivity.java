@@ -134,7 +134,7 @@ public class SearchUserActivity extends SimplestListActivity<SearchUser> {
             ToastUtils.showShort("请输入关键字");
         } else {
             // The keyword is stored under "name" before the refresh, so the reload uses it.
-            getParams_2().put("name", text);
+            getRequestParams().put("name", text);
             getRefreshLayout().autoRefresh();
         }
     }
