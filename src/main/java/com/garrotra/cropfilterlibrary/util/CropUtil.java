@@ -50,8 +50,6 @@ public class CropUtil {
 
 	public static class InnerActivity extends Activity{
 		private static final int REQ_CROP = 323;
-		// result code reported by the crop screen when cropping fails
-		private static final int RESULT_CROP_FAILED = 78;
 
 		static PublishSubject<Uri> publishSubject;
 		static Uri srcUri,destUri;
@@ -69,11 +67,11 @@ public class CropUtil {
 				Intent intent = new Intent(this, CropFilter2Activity.class);
 				// The ratio is passed only when both parts are set.
 				if(ratioX != null && ratioY != null){
-					intent.putExtra("ratio_x",ratioX.intValue());
-					intent.putExtra("ratio_y",ratioY.intValue());
+					intent.putExtra(CropFilter2Activity.RATIO_X,ratioX.intValue());
+					intent.putExtra(CropFilter2Activity.RATIO_Y,ratioY.intValue());
 				}
-				intent.putExtra("src_uri",srcUri);
-				intent.putExtra("dest_uri",destUri);
+				intent.putExtra(CropFilter2Activity.SRC_URI,srcUri);
+				intent.putExtra(CropFilter2Activity.DEST_URI,destUri);
 				startActivityForResult(intent, REQ_CROP);
 			}
 		}
@@ -88,11 +86,11 @@ public class CropUtil {
 				if(resultCode == RESULT_CANCELED){
 					publishSubject.onComplete();
 				}else if(resultCode == RESULT_OK && requestCode == REQ_CROP){
-					Uri uri = data.getParcelableExtra("extra_uri");
+					Uri uri = data.getParcelableExtra(CropFilter2Activity.EXTRA_URI);
 					publishSubject.onNext(uri);
 					publishSubject.onComplete();
-				}else if(resultCode == RESULT_CROP_FAILED){
-					Throwable cropError = (Throwable) data.getSerializableExtra("extra_error");
+				}else if(resultCode == CropFilter2Activity.RESULT_ERROR){
+					Throwable cropError = (Throwable) data.getSerializableExtra(CropFilter2Activity.EXTRA_ERROR);
 					publishSubject.onError(cropError);
 				}
 			}
