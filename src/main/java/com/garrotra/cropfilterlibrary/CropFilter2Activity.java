@@ -223,8 +223,8 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
     }
 
     private void initView() {
-        cropView = (CropIwaView) this.findViewById(R.id.crop_view);
-        filterList = (RecyclerView) this.findViewById(R.id.filter_list);
+        cropView = this.findViewById(R.id.crop_view);
+        filterList = this.findViewById(R.id.filter_list);
         blockView = this.findViewById(R.id.block_view);
 
         Intent intent = this.getIntent();

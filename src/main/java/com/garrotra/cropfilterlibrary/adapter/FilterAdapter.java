@@ -85,9 +85,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            text = (TextView) itemView.findViewById(R.id.text);
-            imageChecked = (ImageView) itemView.findViewById(R.id.image_checked);
+            image = itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.text);
+            imageChecked = itemView.findViewById(R.id.image_checked);
         }
     }
 

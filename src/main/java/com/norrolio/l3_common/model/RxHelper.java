@@ -60,7 +60,7 @@ public class RxHelper {
             if (model.list != null) {
                 page.dataList = model.list;
             }
-            return (IPageModel<T>) page;
+            return page;
         });
     }
 
@@ -101,7 +101,7 @@ public class RxHelper {
             if (list != null) {
                 page.dataList = list;
             }
-            return (IPageModel<T>) page;
+            return page;
         });
     }
 

@@ -163,11 +163,11 @@ public class LocationActivity extends ToolBarActivity {
     }
 
     private void initView() {
-        imgLocation = (ImageView) findViewById(R.id.img_location);
-        textLocation = (TextView) findViewById(R.id.text_location);
-        textLocationDetail = (TextView) findViewById(R.id.text_location_detail);
-        baiduMapView = (TextureMapView) findViewById(R.id.baidu_map_view);
-        imgNavi = (ImageView) findViewById(R.id.img_navi);
+        imgLocation = findViewById(R.id.img_location);
+        textLocation = findViewById(R.id.text_location);
+        textLocationDetail = findViewById(R.id.text_location_detail);
+        baiduMapView = findViewById(R.id.baidu_map_view);
+        imgNavi = findViewById(R.id.img_navi);
 
         imgNavi.setOnClickListener(v -> {
             new ActionSheet.Builder().setMenus("打开百度地图", "打开高德地图", "打开谷歌地图")
