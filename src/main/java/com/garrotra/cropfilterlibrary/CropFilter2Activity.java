@@ -208,18 +208,18 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handler = false;
+        boolean handled = false;
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             onBackPressed();
-            handler = true;
+            handled = true;
         } else if (itemId == R.id.menu_complete) {
             this.crop();
         }
 
         // Only the home item is marked handled. The complete item still returns whatever super
         // reports.
-        return handler || super.onOptionsItemSelected(item);
+        return handled || super.onOptionsItemSelected(item);
     }
 
     private void initView() {
@@ -355,17 +355,17 @@ public class CropFilter2Activity extends BaseActivity implements FilterAdapter.O
             Uri destUri = this.getIntent().getParcelableExtra(DEST_URI);
             Uri srcUri = this.getIntent().getParcelableExtra(SRC_URI);
             if (destUri == null) {
-                File script;
+                File destFile;
                 // A file: source is handed to CropUtil to pick the destination. Any other scheme
                 // gets a new file in the external cache.
                 if ("file".equals(srcUri.getScheme())) {
-                    script = CropUtil.getCropFileFromPath(srcUri.toString());
+                    destFile = CropUtil.getCropFileFromPath(srcUri.toString());
                 } else {
                     // The name adds the millisecond part of the clock to the seconds-resolution
                     // date. For example, 1234567 % 1000 gives 567.
-                    script = new File(this.getExternalCacheDir(), dateFormat.format(new Date()) + "-" + (System.currentTimeMillis() % 1000) + "-crop.jpg");
+                    destFile = new File(this.getExternalCacheDir(), dateFormat.format(new Date()) + "-" + (System.currentTimeMillis() % 1000) + "-crop.jpg");
                 }
-                destUri = Uri.fromFile(script);
+                destUri = Uri.fromFile(destFile);
             }
 
             // Every completion path below finishes the activity, so the block view and progress
