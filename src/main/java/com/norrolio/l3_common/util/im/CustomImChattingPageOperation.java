@@ -70,7 +70,7 @@ public class CustomImChattingPageOperation extends IMChattingPageOperateion {
                     YWMessage message = YWMessageChannel.createGeoMessage(latitude, longitude, address);
                     // The timeout is in milliseconds: 60 × 1000 = 60 seconds. The callbacks are
                     // empty, so the user sees neither success nor failure of the send.
-                    conversation.getMessageSender().sendMessage(message, 60 * 1000, new IWxCallback() {
+                    conversation.getMessageSender().sendMessage(message, TIMEOUT, new IWxCallback() {
                         @Override
                         public void onSuccess(Object... objects) {
 

@@ -34,6 +34,7 @@ import com.norrolio.l3_common.R;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.api.ApiService;
+import com.norrolio.l3_common.router.RouterPath;
 import com.norrolio.l3_common.support.ActionSheet;
 import com.norrolio.l3_common.support.SimpleObserver;
 import com.norrolio.l3_common.ui.AlertFragment;
@@ -160,7 +161,7 @@ public class CustomImChattingPageUI extends IMChattingPageUI {
                 .setListener((id, clickIndex, extData) -> {
                     if (clickIndex == 0) {   // 用户主页
                         ARouter.getInstance()
-                                .build("/dh/userHome")
+                                .build(RouterPath.USER_HOME_PAGE)
                                 .withString("user_id", IMHelper.getRawUserId(userId))
                                 .navigation(fragment.getActivity());
                     } else if (clickIndex == 1) { // 清空消息

@@ -138,8 +138,7 @@ public class IMHelper {
             return null;
         }
         userId = getChatUserId(userId);
-        IYWContact contact = imKit.getIMCore().getContactService().getContactProfileInfo(userId, appKey());
-        return contact;
+        return imKit.getIMCore().getContactService().getContactProfileInfo(userId, appKey());
     }
 
     /**
