@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.location.BDLocation;
 import com.norrolio.arad.Arad;
 import com.norrolio.l3_common.model.EventModel;
 
@@ -22,9 +21,9 @@ public class LocationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (event == null) {
-            event = new EventModel.LocationEvent((BDLocation) intent.getParcelableExtra("data"));
+            event = new EventModel.LocationEvent(intent.getParcelableExtra("data"));
         } else {
-            event.bdLocation = (BDLocation) intent.getParcelableExtra("data");
+            event.bdLocation = intent.getParcelableExtra("data");
         }
 
         Arad.bus.post(event);

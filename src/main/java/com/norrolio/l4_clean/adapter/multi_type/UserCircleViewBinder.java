@@ -47,7 +47,7 @@ public class UserCircleViewBinder extends ItemViewBinder<CircleBean, UserCircleV
 
     @Override
     public void onClick(View v) {
-        ViewHolder holder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder holder = ViewUtil.getViewHolder(v);
 
         UrlDistributor.distribute(holder.item.getLink())
                 .subscribe();

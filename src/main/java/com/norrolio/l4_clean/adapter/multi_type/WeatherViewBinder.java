@@ -59,7 +59,7 @@ public class WeatherViewBinder extends ItemViewBinder<WeatherBean, WeatherViewBi
     @Override
     public void onClick(View v) {
         // The cast relies on the holder attached in onBindViewHolder.
-        ViewHolder holder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder holder = ViewUtil.getViewHolder(v);
 
         // Follows the link of the item last bound to this row, so recycled rows open their current
         // data.

@@ -115,7 +115,7 @@ public class CircleItemViewBinder extends ItemViewBinder<CircleItemBean, CircleI
 
     @Override
     public void onClick(View v) {
-        ViewHolder holder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder holder = ViewUtil.getViewHolder(v);
 
         UrlDistributor.distribute(holder.item.getLink())
                 .subscribe();

@@ -71,7 +71,7 @@ public class SearchViewBinder extends ItemViewBinder<SearchBean, SearchViewBinde
 
     @Override
     public void onClick(View v) {
-        ViewHolder holder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder holder = ViewUtil.getViewHolder(v);
         // Inline mode: the field becomes editable only after a tap, and it widens to full width.
         if (onSearchListener != null) {
             holder.editSearch.setFocusable(true);

@@ -89,7 +89,7 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
 
     @Override
     public void onClick(View v) {
-        ViewHolder viewHolder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder viewHolder = ViewUtil.getViewHolder(v);
         User user = viewHolder.item;
         String current_userId = AppHolder.getInstance().user.getUser_id();
         // Tapping the current account does nothing. Any other account starts a child login using
@@ -117,7 +117,7 @@ public class UserAccountItemViewBinder extends ItemViewBinder<User, UserAccountI
 
     @Override
     public boolean onLongClick(View v) {
-        ViewHolder viewHolder = (ViewHolder) ViewUtil.getViewHolder(v);
+        ViewHolder viewHolder = ViewUtil.getViewHolder(v);
         // Kept apart from the holder, which may be rebound to another account while the sheet is
         // open.
         User user = viewHolder.item;
