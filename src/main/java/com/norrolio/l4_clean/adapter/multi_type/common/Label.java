@@ -1,6 +1,7 @@
 package com.norrolio.l4_clean.adapter.multi_type.common;
 
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 /**
  * 文字标签
@@ -31,11 +32,11 @@ public class Label implements Cloneable {
     /**
      * 宽度
      */
-    public int width = -1;
+    public int width = ViewGroup.LayoutParams.MATCH_PARENT;
     /**
      * 高度
      */
-    public int height = -2;
+    public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     /**
      * 位置
      */

@@ -39,8 +39,8 @@ public class NaviGridViewBinder extends ItemViewBinder<INaviGridItems<?>, NaviGr
     }
 
     public NaviGridViewBinder(int gridItemRes, OnNaviItemClickListener listener) {
-        // -1 and -2 give a full-width grid that wraps its content in height.
-        this(-1, -2, gridItemRes, listener);
+        // A full-width grid that wraps its content in height.
+        this(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gridItemRes, listener);
     }
 
     public NaviGridViewBinder(int width, int height, int gridItemRes, OnNaviItemClickListener listener) {

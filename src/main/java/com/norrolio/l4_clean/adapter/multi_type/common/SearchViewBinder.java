@@ -77,7 +77,7 @@ public class SearchViewBinder extends ItemViewBinder<SearchBean, SearchViewBinde
             holder.editSearch.setFocusable(true);
             holder.editSearch.requestFocus();
             holder.editSearch.setCursorVisible(true);
-            ViewUtil.resetSize(holder.editSearch, -1, -2);
+            ViewUtil.resetSize(holder.editSearch, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The listener is replaced on every tap. Returning false lets default editor action
             // handling continue.
             holder.editSearch.setOnEditorActionListener((v1, actionId, event) -> {
@@ -107,7 +107,7 @@ public class SearchViewBinder extends ItemViewBinder<SearchBean, SearchViewBinde
             // is hidden.
             editSearch.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!hasFocus) {
-                    ViewUtil.resetSize(v, -2, -2);
+                    ViewUtil.resetSize(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     editSearch.setCursorVisible(false);
                 }
             });

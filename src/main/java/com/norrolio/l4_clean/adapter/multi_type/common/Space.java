@@ -1,5 +1,7 @@
 package com.norrolio.l4_clean.adapter.multi_type.common;
 
+import android.view.ViewGroup;
+
 /**
  * 空白
  */
@@ -13,11 +15,11 @@ public class Space {
     /**
      * 宽度
      */
-    public int width = -1;
+    public int width = ViewGroup.LayoutParams.MATCH_PARENT;
     /**
      * 高度
      */
-    public int height = -2;
+    public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     /**
      * Every factory starts from the defaults and changes only the values it names.

@@ -20,7 +20,7 @@ public class SpaceViewBinder extends ItemViewBinder<Space, SpaceViewBinder.ViewH
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = new View(inflater.getContext());
         // Starts with the same size values as the Space defaults.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root.setLayoutParams(params);
         return new ViewHolder(root);
     }
