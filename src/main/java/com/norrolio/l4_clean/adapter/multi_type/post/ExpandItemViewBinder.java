@@ -32,12 +32,12 @@ public class ExpandItemViewBinder extends ItemViewBinder<ExpandItem, ExpandItemV
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ExpandItem myCourse) {
-        holder.item = myCourse;
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ExpandItem item) {
+        holder.item = item;
         // The listener is removed before setChecked, so restoring a recycled row's state does not
         // fire onCheckedChanged and report a change the user never made.
         holder.expandBtn.setOnCheckedChangeListener(null);
-        holder.expandBtn.setChecked(myCourse.isExpanded);
+        holder.expandBtn.setChecked(item.isExpanded);
         holder.expandBtn.setOnCheckedChangeListener(this);
         // One listener serves all rows, so the holder is stored on the button to find which item
         // to update.
