@@ -24,7 +24,7 @@ public class QRCode {
      * A size x size QR code of the content, black on white, with the logo (if any) over its middle
      * fifth; the high error correction keeps it readable under the logo. Null when it can't be made.
      */
-    public static Bitmap createQRCodeWithLogo6(String content, int size, Bitmap logo) {
+    public static Bitmap createQRCodeWithLogo(String content, int size, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);

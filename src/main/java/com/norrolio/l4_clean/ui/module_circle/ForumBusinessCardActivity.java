@@ -160,7 +160,7 @@ public class ForumBusinessCardActivity extends LTBaseActivity {
      */
     private Single<Bitmap> createQrCode() {
         return Single.create((SingleEmitter<Bitmap> e) -> {
-            Bitmap bitmap = QRCode.createQRCodeWithLogo6(link, SizeUtils.dp2px(68),
+            Bitmap bitmap = QRCode.createQRCodeWithLogo(link, SizeUtils.dp2px(68),
                     BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 
             e.onSuccess(bitmap);
