@@ -53,7 +53,7 @@ public abstract class BasePicturesGridAdapter<T> extends RecyclerView.Adapter<Ba
         notifyDataSetChanged();
     }
 
-    public void setUpdatePercent(T picture, double percent) {
+    public void setUploadPercent(T picture, double percent) {
         percents.put(picture, percent);
         notifyDataSetChanged();
     }

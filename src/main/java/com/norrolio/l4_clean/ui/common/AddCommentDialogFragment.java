@@ -373,7 +373,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
 
     @Override
     public void onUploadInProgress(AlbumFile uploadItem, double percent) {
-        picturesGridAdapter.setUpdatePercent(uploadItem, percent);
+        picturesGridAdapter.setUploadPercent(uploadItem, percent);
     }
 
     @Override

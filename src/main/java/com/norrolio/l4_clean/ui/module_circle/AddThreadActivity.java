@@ -449,7 +449,7 @@ public class AddThreadActivity extends LTBaseActivity<AddPostPresenterImpl, AddP
     @Override
     public void onUploadInProgress(AlbumFile source, double percent) {
         for (AlbumPicturesGridAdapter adapter : picAdapterHolder) {
-            adapter.setUpdatePercent(source, percent);
+            adapter.setUploadPercent(source, percent);
         }
     }
 
