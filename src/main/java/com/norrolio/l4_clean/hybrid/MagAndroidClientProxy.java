@@ -129,9 +129,9 @@ public class MagAndroidClientProxy implements MagAndroidClient {
 
     @JavascriptInterface
     @Override
-    public void actionSheet(final String title) {
-        if (DEBUG) print("actionSheet " + title);
-        handler.post(() -> target.actionSheet(title));
+    public void actionSheet(final String json) {
+        if (DEBUG) print("actionSheet " + json);
+        handler.post(() -> target.actionSheet(json));
     }
 
     @JavascriptInterface

@@ -137,12 +137,9 @@ public interface L4ApiService {
     @GET("user/v1/user/userCircle")
     Observable<JsonObject> userCircle(@QueryMap Map<String, Object> option, @Query("p") int p, @Query("step") int step);
 
-    /**
-     * The Java parameter is named id, but it is sent as the form field "type".
-     */
     @FormUrlEncoded
     @POST("user/v1/user/homePageSetting")
-    Observable<JsonObject> homePageSetting(@Field("type") int id);
+    Observable<JsonObject> homePageSetting(@Field("type") int type);
 
     @GET("user/v1/user/privacyChatSetting")
     Observable<JsonObject> privacyChatSetting(@Query("type") int type);
@@ -324,7 +321,7 @@ public interface L4ApiService {
 
 
     @GET
-    Observable<HttpModel<CircleGroupChildBean>> circleList(@Url String paramName,@QueryMap Map<String, Object> option, @Query("p") int p, @Query("step") int step);
+    Observable<HttpModel<CircleGroupChildBean>> circleList(@Url String url,@QueryMap Map<String, Object> option, @Query("p") int p, @Query("step") int step);
 
     /**
      * The path ends in "forumViewv2". It uses the same map plus p/step paging as the other list

@@ -238,11 +238,11 @@ public class CirclePostViewBinder extends ItemViewBinder<CirclePostBean, CircleP
      * Takes a pooled avatar if there is one, otherwise creates a new one. The size is reset either
      * way because a pooled view may carry another row's layout params. Always 30dp square.
      */
-    private ImageView obtainPraiseView(Context mContext) {
+    private ImageView obtainPraiseView(Context context) {
         final int size = SizeUtils.dp2px(30);
         ImageView imageView;
         if (praiseView.isEmpty()) {
-            imageView = new ImageView(mContext);
+            imageView = new ImageView(context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         } else {
             imageView = (ImageView) praiseView.remove(0);

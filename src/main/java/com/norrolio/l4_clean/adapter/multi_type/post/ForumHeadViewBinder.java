@@ -159,7 +159,7 @@ public class ForumHeadViewBinder extends ItemViewBinder<ForumInfo, ForumHeadView
                     ActionSheet.Builder builder = new ActionSheet.Builder()
                             .setTitle("类别")
                             .setMenus("全部", "精华贴")
-                            .setListener((id1, clickIndex, extData) -> {
+                            .setListener((id, clickIndex, extData) -> {
                                 boolean isEssence = clickIndex == 1;
                                 // Reselecting the current category fires no callback.
                                 if (item.isEssence != isEssence) {
