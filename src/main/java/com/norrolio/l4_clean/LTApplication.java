@@ -22,7 +22,7 @@ public class LTApplication extends AradApplication {
         // Follows the activities from the first one on (top activity for dialogs and routes).
         ActivityHelper.getInstance();
         ARouter.init(this);
-        // Map and chat stand-ins: before any map view, geocoder or chat kit is used.
+        // Map and chat SDKs: before any map view, geocoder or chat kit is used.
         SDKInitializer.initialize(this);
         YWAPI.init(this, getString(R.string.im_appkey));
         // The chat screen's title bar and its reply bar / location messages.
