@@ -9,7 +9,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
@@ -108,8 +107,7 @@ public class AtSomebodyActivity extends LTBaseListActivity<User> implements OnIt
                 .setTextColor(Color.GRAY)
                 .setTextSize(12)
                 .setPadding(SizeUtils.dp2px(14), SizeUtils.dp2px(5)));
-        // This cast assumes the base class uses LoadMorePresenterImpl.
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
 
         getAdapter().notifyDataSetChanged();
     }

@@ -23,7 +23,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.arad.utils.ViewUtils;
 import com.norrolio.l3_common.model.EventModel;
@@ -208,7 +207,7 @@ public class CircleChildFragment extends LTBaseListFragment<Object> {
   public void loadDataComplete(List<Object> beans) {
     // beans is only the latest page, so the list is rebuilt from the presenter's full list.
     items.clear();
-    items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+    items.addAll(mPresenter.getList());
 
     getAdapter().notifyDataSetChanged();
   }

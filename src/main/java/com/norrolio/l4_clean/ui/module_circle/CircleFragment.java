@@ -201,11 +201,11 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // refresh the page that is currently shown
-                final LoadMorePresenterImpl mPresenter = (LoadMorePresenterImpl) fragments.get(viewPager.getCurrentItem()).mPresenter;
+                final LoadMorePresenterImpl presenter = fragments.get(viewPager.getCurrentItem()).mPresenter;
                 // The child's presenter may not exist yet. Ending the refresh right away keeps the
                 // header from spinning forever.
-                if (mPresenter != null) {
-                    mPresenter.loadDataFirst();
+                if (presenter != null) {
+                    presenter.loadDataFirst();
                 } else {
                     frame.refreshComplete();
                 }

@@ -205,7 +205,7 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
     @Override
     public void loadDataComplete(List<CircleGroupChildBean> beans) {
         leftItems.clear();
-        leftItems.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        leftItems.addAll(mPresenter.getList());
         // Reapplies the previous selection after a left-list reload. While nothing was selected
         // yet, null makes the first circle the selection.
         onItemCheckedChange(null, leftCheckedItem);
@@ -220,12 +220,12 @@ public class CircleGroupActivity extends SimplestListActivity<CircleGroupChildBe
     @Override
     public void onItemCheckedChange(View view, CircleGroupChildBean item) {
         // With an empty left list the selection is cleared and the right list is left as it is.
-        if (ArraysUtil.isEmpty(((LoadMorePresenterImpl) mPresenter).getList())) {
+        if (ArraysUtil.isEmpty(mPresenter.getList())) {
             leftCheckedItem = null;
         } else {
 
             if (item == null) {
-                item = (CircleGroupChildBean) ((LoadMorePresenterImpl) mPresenter).getList().get(0);
+                item = mPresenter.getList().get(0);
             }
 
             // 更新选中状态

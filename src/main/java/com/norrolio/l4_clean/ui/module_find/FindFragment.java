@@ -13,7 +13,6 @@ import android.view.View;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.arad.utils.SpanUtils;
 import com.norrolio.l3_common.model.EventModel;
@@ -182,7 +181,7 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         }
 
         items.add(actLabel);
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
 
         getAdapter().notifyDataSetChanged();
     }

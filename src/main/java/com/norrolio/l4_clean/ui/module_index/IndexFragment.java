@@ -20,7 +20,6 @@ import com.baidu.location.BDLocation;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.l3_common.model.EventModel;
 import com.norrolio.l3_common.model.RxHelper;
@@ -196,7 +195,7 @@ public class IndexFragment extends LTBaseListFragment<PostBean> implements
             tmpItems.add(indexNav);
         }
 
-        tmpItems.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        tmpItems.addAll(mPresenter.getList());
         diff(items, tmpItems);
         // Only a first-page load jumps back to the top; appending later pages keeps the scroll
         // position.

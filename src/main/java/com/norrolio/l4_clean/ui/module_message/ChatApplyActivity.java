@@ -6,7 +6,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l4_clean.R;
@@ -55,7 +54,7 @@ public class ChatApplyActivity extends LTBaseListActivity<FriendApplyBean> {
     @Override
     public void loadDataComplete(List<FriendApplyBean> beans) {
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.l2_recyclerview.SimplestListActivity;
 import com.norrolio.l3_common.model.RxHelper;
@@ -96,7 +95,7 @@ public class FindPeopleActivity extends SimplestListActivity<SearchUser> {
         items.add(attentionItem);
         items.add(fansItem);
         items.add(new Label("互相关注(" + friendsCount + ")").setPadding(SizeUtils.dp2px(12), SizeUtils.dp2px(5)));
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.bean.User;
@@ -79,7 +78,7 @@ public class FollowListActivity extends LTBaseListActivity<User> implements OnIt
     @Override
     public void loadDataComplete(List<User> beans) {
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.PageModel;
 import com.norrolio.l4_clean.base.LTBaseListActivity;
 
@@ -63,7 +62,7 @@ public class FriendStateActivity extends LTBaseListActivity<Object> {
     @Override
     public void loadDataComplete(List<Object> beans) {
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.bean.User;
@@ -65,7 +64,7 @@ public class RecentVisitorActivity extends LTBaseListActivity<User> {
         // Rebuilt from the presenter's full list, not from data alone. Clearing first stops rows
         // being duplicated.
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

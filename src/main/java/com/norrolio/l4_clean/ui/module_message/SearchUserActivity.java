@@ -17,7 +17,6 @@ import butterknife.OnTextChanged;
 
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.ToastUtils;
 import com.norrolio.arad.utils.ViewUtils;
 import com.norrolio.l2_recyclerview.SimplestListActivity;
@@ -75,7 +74,7 @@ public class SearchUserActivity extends SimplestListActivity<SearchUser> {
     @Override
     public void loadDataComplete(List<SearchUser> data) {
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.support.ActionSheet;
 import com.norrolio.l3_common.ui.AlertFragment;
 import com.norrolio.l4_clean.R;
@@ -77,7 +76,7 @@ public class SysRemindActivity extends LTBaseListActivity<Object> {
         // Rebuilt from the presenter's full list, not from data alone. Clearing first stops rows
         // being duplicated.
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.EventModel;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
@@ -92,10 +91,9 @@ public class BlackListActivity extends LTBaseListActivity<User> {
 
     @Override
     public void loadDataComplete(List<User> datas) {
-        // Refilled from the presenter's list rather than from datas. The cast requires mPresenter
-        // to be a LoadMorePresenterImpl.
+        // Refilled from the presenter's list rather than from datas.
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
@@ -76,11 +75,11 @@ public class MyCollectionsActivity extends LTBaseListActivity<MyCollectionsBean>
 
   /**
    * Copies the presenter's whole accumulated list rather than just the new page, so earlier pages
-   * stay shown. The cast assumes mPresenter is a LoadMorePresenterImpl.
+   * stay shown.
    */
-  @SuppressWarnings("unchecked") @Override public void loadDataComplete(List<MyCollectionsBean> list) {
+  @Override public void loadDataComplete(List<MyCollectionsBean> list) {
     items.clear();
-    items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+    items.addAll(mPresenter.getList());
     getAdapter().notifyDataSetChanged();
   }
 }
