@@ -70,7 +70,6 @@ import com.norrolio.l4_clean.util.MyOrientationHelper;
 import com.norrolio.l4_clean.util.PictureFileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garrotra.baidu_map.LocationManager;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -213,7 +212,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                                     FootprintActivity.super.onBackPressed();
                                 }, throwable -> {
                                     hideProgress();
-                                    ThrowableExtension.printStackTrace(throwable);
+                                    throwable.printStackTrace();
                                     ToastUtils.showShort("保存失败，请重试");
                                 });
                     })
@@ -236,7 +235,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                     super.onBackPressed();
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 ensureHasMainAct();
                 super.onBackPressed();
             }
@@ -323,7 +322,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                                                 locationInterface.startRecord();
                                                 updateButtonStatus(true);
                                             } catch (RemoteException e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                             }
                                         }
                                     })
@@ -331,7 +330,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                                     .show(getSupportFragmentManager(), "alert_start");
                         }
                     } catch (RemoteException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -356,7 +355,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
 
                             }, throwable -> {
                                 hideProgress();
-                                ThrowableExtension.printStackTrace(throwable);
+                                throwable.printStackTrace();
                                 ToastUtils.showShort("保存失败");
                             });
                 }
@@ -370,7 +369,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                             ToastUtils.showShort("保存成功");
                         }, throwable -> {
                             hideProgress();
-                            ThrowableExtension.printStackTrace(throwable);
+                            throwable.printStackTrace();
                             ToastUtils.showShort("保存失败");
                         });
                 break;
@@ -474,7 +473,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                                     updateButtonStatus(locationInterface.isRecording());
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -519,7 +518,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                     drawLineOverlay();
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -554,7 +553,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
 
                 afterRecord();
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -595,7 +594,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                         textTimeValue.setText(String.format(Locale.CHINA, "%d天%02d:%02d:%02d", dd, hh, mm, ss));
                     }
                 } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -625,7 +624,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
             try {
                 locationInterface.startLocation();
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -644,7 +643,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                     locationInterface.stopLocation();
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -673,7 +672,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                         stopService(intent);
                     }
                 } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
 
                     // 关闭悬浮窗
                     Intent intent = new Intent(this, FloatingWindowService.class);
