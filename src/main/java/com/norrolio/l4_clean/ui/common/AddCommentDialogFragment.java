@@ -471,7 +471,7 @@ public class AddCommentDialogFragment extends LTBaseDialogFragment<AddCommentPre
                 .multipleChoice()
                 .requestCode(REQ_PICTURE)
                 .columnCount(4)
-                .selectCount(9)
+                .selectCount(BasePicturesGridAdapter.MAX_COUNT)
                 .camera(true)
                 .checkedList(pictures)
                 .onResult((requestCode, result) -> {

@@ -372,8 +372,7 @@ public class AddThreadActivity extends LTBaseActivity<AddPostPresenterImpl, AddP
 
                                 for (UploadResponse<AlbumFile, JsonObject> response : uploadResponses) {
                                     Map<String, Object> pic = new ArrayMap<>();
-                                    // media type 2 is a video
-                                    if (response.source.getMediaType() == 2) {
+                                    if (response.source.getMediaType() == AlbumFile.TYPE_VIDEO) {
                                         Map<String, Object> video = new ArrayMap<>();
                                         video.put("pic_aid", response.result.get("pic_aid").getAsString());
                                         video.put("video_aid", response.result.get("video_aid").getAsString());
@@ -617,7 +616,7 @@ public class AddThreadActivity extends LTBaseActivity<AddPostPresenterImpl, AddP
                     AlbumFile media = CameraActivity.getVideoOrPicture(data);
                     if (media != null) {
                         // media type 1 is an image: crop it before adding
-                        if (media.getMediaType() == 1) {
+                        if (media.getMediaType() == AlbumFile.TYPE_IMAGE) {
                             Uri source = Uri.fromFile(new File(media.getPath()));
                             Uri out = Uri.fromFile(CropUtil.getCropFileFromPath(media.getPath()));
                             // The cropped file, not the original photo, is added and uploaded. If

@@ -235,9 +235,9 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
         fragments.clear();
 
         CircleChildFragment fragment0 = new CircleChildFragment();
-        fragment0.setType(0);
+        fragment0.setType(CircleChildFragment.TYPE_MY_CIRCLE);
         CircleChildFragment fragment1 = new CircleChildFragment();
-        fragment1.setType(1);
+        fragment1.setType(CircleChildFragment.TYPE_FRIEND_TIMELINE);
         fragments.add(fragment0);
         fragments.add(fragment1);
 

@@ -704,7 +704,7 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
         boolean result;
         // Below API 23, overlay permission is treated as granted. With showTip set, the settings
         // screen is opened, but the result is still false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(FootprintActivity.this)) {
                 if (showTip) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
