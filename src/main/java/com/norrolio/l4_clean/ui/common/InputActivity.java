@@ -112,7 +112,7 @@ public class InputActivity extends LTBaseActivity {
         if (toolbarRightbtn != null) {
             if (text.length() == 0) {
                 getToolBarRightButton2().setEnabled(false);
-                ((TextView) toolbarRightbtn).setTextColor(Color.parseColor("#80ffffff"));
+                toolbarRightbtn.setTextColor(Color.parseColor("#80ffffff"));
             } else {
                 toolbarRightbtn.setEnabled(true);
                 toolbarRightbtn.setTextColor(getResources().getColor(R.color.white));

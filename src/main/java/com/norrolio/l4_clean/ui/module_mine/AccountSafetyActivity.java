@@ -103,7 +103,7 @@ public class AccountSafetyActivity extends LTBaseActivity {
         ((TextView) llUseName.findViewById(R.id.describe)).setText(user.getName());
 
         String phone = user.getPhone();
-        TextView tvPhone = (TextView) llSecurityPhone.findViewById(R.id.describe);
+        TextView tvPhone = llSecurityPhone.findViewById(R.id.describe);
         if (TextUtils.isEmpty(phone)) {
             tvPhone.setText("");
         } else {

@@ -112,7 +112,7 @@ public class ChangePhoneActivity extends BasePhoneCodeActivity {
         if (!verifyPhone(phone) || !verifyCode(code))
             return;
         // The spinner sits inside the confirm button and is shown only while a request runs.
-        final ImageView progress = (ImageView) rlConfirm.findViewById(R.id.img_progress);
+        final ImageView progress = rlConfirm.findViewById(R.id.img_progress);
         ViewUtils.setVisibility(View.VISIBLE, progress);
         startProgressAnim(progress);
         // Disabled against double submission. Both onNext and onError re-enable it, so every

@@ -45,7 +45,7 @@ public class PhoneLoginActivity extends BasePhoneCodeActivity {
     protected void nextStep(String phone, String code) {
         if (!verifyPhone(phone) || !verifyCode(code))
             return;
-        final ImageView progress = (ImageView) rlConfirm.findViewById(R.id.img_progress);
+        final ImageView progress = rlConfirm.findViewById(R.id.img_progress);
         ViewUtils.setVisibility(View.VISIBLE, progress);
         startProgressAnim(progress);
         rlConfirm.setEnabled(false);

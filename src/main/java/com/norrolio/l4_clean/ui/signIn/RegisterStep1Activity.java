@@ -107,7 +107,7 @@ public class RegisterStep1Activity extends BasePhoneCodeActivity {
 
         // The spinner is shown and confirm is disabled while the request runs, so the code is not
         // submitted twice. Both onNext and onError restore them.
-        final ImageView progress = (ImageView) rlConfirm.findViewById(R.id.img_progress);
+        final ImageView progress = rlConfirm.findViewById(R.id.img_progress);
         ViewUtils.setVisibility(View.VISIBLE, progress);
         startProgressAnim(progress);
         rlConfirm.setEnabled(false);
