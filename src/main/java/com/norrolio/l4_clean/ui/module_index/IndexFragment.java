@@ -469,11 +469,10 @@ public class IndexFragment extends LTBaseListFragment<PostBean> implements
                 .flatMap(aBoolean -> {
                     // If permission is refused, the sentinel location is emitted instead of a real
                     // lookup.
-                    Observable<BDLocation> ote = Observable.just(error);
                     if (aBoolean) {
                         return LocationManager.getInstance().getLocation(1);
                     }
-                    return ote;
+                    return Observable.just(error);
                 })
                 .map(bdLocation -> {
                     // Identity comparison picks out the sentinel. It and any location that fails

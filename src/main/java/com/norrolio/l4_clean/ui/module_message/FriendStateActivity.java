@@ -43,8 +43,7 @@ public class FriendStateActivity extends LTBaseListActivity<Object> {
 
     @Override
     protected RecyclerView.Adapter<?> provideAdapter() {
-        MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-        return adapter;
+        return new MultiTypeAdapter(items);
     }
 
     @Override
