@@ -247,19 +247,19 @@ public class ShareBoardFragment extends LTBaseBottomSheetDialogFragment {
                 // shareData's link takes precedence over url. The toast reports failure when
                 // neither is present or when no clipboard service is returned.
                 if (shareData != null) {
-                    ClipboardManager manger = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    if (manger != null) {
+                    ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (manager != null) {
                         ClipData data = ClipData.newPlainText(shareData.getTitle(), shareData.getLinkurl());
-                        manger.setPrimaryClip(data);
+                        manager.setPrimaryClip(data);
                         ToastUtils.showShort("复制到剪切板成功");
                     } else {
                         ToastUtils.showShort("复制到剪切板失败");
                     }
                 } else if (!TextUtils.isEmpty(url)) {
-                    ClipboardManager manger = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    if (manger != null) {
+                    ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (manager != null) {
                         ClipData data = ClipData.newPlainText(title, url);
-                        manger.setPrimaryClip(data);
+                        manager.setPrimaryClip(data);
                         ToastUtils.showShort("复制到剪切板成功");
                     } else {
                         ToastUtils.showShort("复制到剪切板失败");

@@ -61,13 +61,13 @@ public class AtSomebodyActivity extends LTBaseListActivity<User> implements OnIt
     }.getType();
 
     @Override
-    public Observable<? extends IPageModel<User>> loadData(Map<String, Object> parms2, int pageIndex) {
+    public Observable<? extends IPageModel<User>> loadData(Map<String, Object> params, int pageIndex) {
         // Always scoped to the current user. AppHolder's user must be set, or this throws a
         // NullPointerException.
-        parms2.put("user_id", AppHolder.getInstance().user.getUser_id());
+        params.put("user_id", AppHolder.getInstance().user.getUser_id());
         // The page size is fixed at 20.
         return API.getInstance(L4ApiService.class)
-                .myFollowsList(parms2, pageIndex, 20)
+                .myFollowsList(params, pageIndex, 20)
                 .compose(RxHelper.handleJsonResult())
                 .compose(RxHelper.convertPage(fansListType, pageIndex));
     }

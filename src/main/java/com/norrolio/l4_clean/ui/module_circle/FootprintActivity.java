@@ -443,10 +443,10 @@ public class FootprintActivity extends LTBaseActivity implements MyOrientationHe
                             Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(aBoolean -> {
+                    .subscribe(granted -> {
                         // If the permissions are denied, location is never started and the button
                         // state is left at its default.
-                        if (aBoolean) {
+                        if (granted) {
                             try {
                                 if (locationInterface != null) {
                                     locationInterface.startLocation();

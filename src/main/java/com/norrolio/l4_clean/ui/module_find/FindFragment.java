@@ -194,7 +194,7 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         final int lineColor = ContextCompat.getColor(getContext(), R.color.lineColor);
         // Bounds-checked because the decoration can ask about positions outside items. Only
         // PostBean rows get a divider; everywhere else colour and size are 0.
-        IntPredicate predicate = (integer) -> ArraysUtil.indexIn(items, integer) && items.get(integer) instanceof PostBean;
+        IntPredicate predicate = (position) -> ArraysUtil.indexIn(items, position) && items.get(position) instanceof PostBean;
         getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .colorProvider((position, parent) -> predicate.test(position) ? lineColor : 0)
                 .sizeProvider((position, parent) -> predicate.test(position) ? lineSize : 0)

@@ -466,10 +466,10 @@ public class IndexFragment extends LTBaseListFragment<PostBean> implements
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .flatMap(aBoolean -> {
+                .flatMap(granted -> {
                     // If permission is refused, the sentinel location is emitted instead of a real
                     // lookup.
-                    if (aBoolean) {
+                    if (granted) {
                         return LocationManager.getInstance().getLocation(1);
                     }
                     return Observable.just(error);

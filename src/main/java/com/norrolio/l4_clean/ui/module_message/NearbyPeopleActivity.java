@@ -86,8 +86,8 @@ public class NearbyPeopleActivity extends LTBaseListActivity<User> {
                             Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .flatMap(aBoolean -> {
-                        if (aBoolean) {
+                    .flatMap(granted -> {
+                        if (granted) {
                             // Timed only once granted, so the permission dialog may stay open.
                             return LocationManager.getInstance().getLocation(1)
                                     .timeout(3, TimeUnit.SECONDS)

@@ -81,10 +81,10 @@ public class AccountSafetyActivity extends LTBaseActivity {
             case R.id.ll_bind_wx:
                 // Platform codes are 3 for WeChat and 1 for QQ. bindAccountSuccess and
                 // loginFailure use the same numbers.
-                threadPartLogin(3);
+                thirdPartyLogin(3);
                 break;
             case R.id.ll_bind_qq:
-                threadPartLogin(1);
+                thirdPartyLogin(1);
                 break;
             case R.id.ll_security_phone:
                 ARouter.getInstance().build("/dh/phoneToBind").navigation(this);
@@ -121,7 +121,7 @@ public class AccountSafetyActivity extends LTBaseActivity {
 
 
     //第三方登录
-    private void threadPartLogin(final int platform) {
+    private void thirdPartyLogin(final int platform) {
         LoginUtil.login(this, platform, new LoginListener() {
             @Override
             public void loginSuccess(LoginResult result) {

@@ -69,14 +69,14 @@ public class PrivacySettingActivity extends LTBaseActivity implements CompoundBu
             switchRequireBeg.setChecked(extra.getIs_chat() == 1);
             // The order gives the stored privacy codes 1..5: all=1, self=2, fans=3, attention=4,
             // attentionBoth=5. It must match the codes in onCheckedChanged. For example, privacy 3
-            // gives rabs[2], which is radioFans.
-            CompoundButton[] rabs = new CompoundButton[]{radioAll, radioSelf, radioFans, radioAttention, radioAttentionBoth};
+            // gives radios[2], which is radioFans.
+            CompoundButton[] radios = new CompoundButton[]{radioAll, radioSelf, radioFans, radioAttention, radioAttentionBoth};
             // Codes outside 1..5, such as 0 or negative values, fall back to radioAll. No request
             // is sent because the listeners are detached.
             if (extra.getPrivacy() > 0 && extra.getPrivacy() <= 5) {
-                rabs[extra.getPrivacy() - 1].setChecked(true);
+                radios[extra.getPrivacy() - 1].setChecked(true);
             } else {
-                rabs[0].setChecked(true);
+                radios[0].setChecked(true);
             }
         }
         // Reattach only after all states are set, so that only user changes reach the server.
