@@ -298,8 +298,8 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void previewImage(String index) {
-            JsonHelper json = JsonHelper.from(index);
+        public void previewImage(String picJson) {
+            JsonHelper json = JsonHelper.from(picJson);
             int current = json.getInt("current");
             List<String> pics = json.get(stringListType, "pics");
             if (pics != null) {
@@ -322,22 +322,22 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void picPick(String index) {
+        public void picPick(String picJson) {
 
         }
 
         @Override
-        public void camera(String index) {
+        public void camera(String cameraJson) {
 
         }
 
         @Override
-        public void setData(String index) {
-            webJsonData.setJson(index);
+        public void setData(String json) {
+            webJsonData.setJson(json);
         }
 
         @Override
-        public void share(String index) {
+        public void share(String share) {
         }
 
         @Override
@@ -377,13 +377,13 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void toast(String index) {
-            ToastUtils.showShort(index);
+        public void toast(String toast) {
+            ToastUtils.showShort(toast);
         }
 
         @Override
-        public void dialog(String index) {
-            JsonHelper json = JsonHelper.from(index);
+        public void dialog(String dialogJson) {
+            JsonHelper json = JsonHelper.from(dialogJson);
             AlertFragment.Builder builder = new AlertFragment
                     .Builder(getActivity())
                     .setTitle(json.getString("title", getResources().getString(R.string.alert_title)))
@@ -435,7 +435,7 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void setNavigationColor(String index) {
+        public void setNavigationColor(String info) {
 
         }
 
@@ -452,12 +452,12 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void tel(String index) {
+        public void tel(String tel) {
 
         }
 
         @Override
-        public void sms(String index) {
+        public void sms(String sms) {
 
         }
 
@@ -467,22 +467,22 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void toUserHome(String index) {
+        public void toUserHome(String userId) {
             ARouter.getInstance().build("/dh/userHome")
-                    .withString("user_id", index)
+                    .withString("user_id", userId)
                     .navigation(ActivityHelper.getContext());
         }
 
         @Override
-        public void toUserHomeByName(String index) {
+        public void toUserHomeByName(String name) {
 
         }
 
         @Override
-        public void commentBar(String index) {
+        public void commentBar(String commentBar) {
             ViewUtils.setVisibility(View.VISIBLE, llBottomComment);
 
-            JsonHelper json = JsonHelper.from(index);
+            JsonHelper json = JsonHelper.from(commentBar);
 
             if (json.has("show_applaud")) {
                 ViewUtils.setVisibility(json.getBoolean("show_applaud") ? View.VISIBLE : View.GONE, imgApplaud);
@@ -520,10 +520,10 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void toComment(String index) {
+        public void toComment(String comment) {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                JsonHelper json = JsonHelper.from(index);
+                JsonHelper json = JsonHelper.from(comment);
 
                 AddCommentDialogFragment addCommentDialogFragment = new AddCommentDialogFragment();
                 addCommentDialogFragment.hint = json.getString("hint");
@@ -535,17 +535,17 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void newWin(String index) {
-            if (!TextUtils.isEmpty(index)) {
-                UrlDistributor.distribute(index).subscribe();
+        public void newWin(String newWin) {
+            if (!TextUtils.isEmpty(newWin)) {
+                UrlDistributor.distribute(newWin).subscribe();
             }
         }
 
         @Override
-        public void pay(String index) {
+        public void pay(String order) {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                JsonHelper jsonHelper = JsonHelper.from(index);
+                JsonHelper jsonHelper = JsonHelper.from(order);
                 JsonHelper payWay = jsonHelper.getAsJsonHelper("payWay");
                 ArrayList<String> payMethods = new ArrayList<>();
                 if (payWay.getInt("wallet") == 1) {
@@ -578,7 +578,7 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void alipay(String index) {
+        public void alipay(String order) {
 
         }
 
@@ -588,7 +588,7 @@ public class WebFragment extends ToolBarFragment {
         }
 
         @Override
-        public void qqConnectLogin(String index) {
+        public void qqConnectLogin(String info) {
 
         }
     };
