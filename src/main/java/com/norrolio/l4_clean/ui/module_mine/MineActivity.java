@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * MineActivity.java opens this screen by ARouter path, so this string has to match the
+ * MainActivity opens this screen by ARouter path, so this string has to match the
  * "/dh/user_center" value callers build.
  */
 @Route(path = "/dh/user_center")
