@@ -9,7 +9,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
@@ -62,13 +61,13 @@ public class AtSomebodyActivity extends LTBaseListActivity<User> implements OnIt
     }.getType();
 
     @Override
-    public Observable<? extends IPageModel<User>> loadData(Map<String, Object> parms2, int pageIndex) {
+    public Observable<? extends IPageModel<User>> loadData(Map<String, Object> params, int pageIndex) {
         // Always scoped to the current user. AppHolder's user must be set, or this throws a
         // NullPointerException.
-        parms2.put("user_id", AppHolder.getInstance().user.getUser_id());
+        params.put("user_id", AppHolder.getInstance().user.getUser_id());
         // The page size is fixed at 20.
         return API.getInstance(L4ApiService.class)
-                .myFollowsList(parms2, pageIndex, 20)
+                .myFollowsList(params, pageIndex, 20)
                 .compose(RxHelper.handleJsonResult())
                 .compose(RxHelper.convertPage(fansListType, pageIndex));
     }
@@ -108,8 +107,7 @@ public class AtSomebodyActivity extends LTBaseListActivity<User> implements OnIt
                 .setTextColor(Color.GRAY)
                 .setTextSize(12)
                 .setPadding(SizeUtils.dp2px(14), SizeUtils.dp2px(5)));
-        // This cast assumes the base class uses LoadMorePresenterImpl.
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
 
         getAdapter().notifyDataSetChanged();
     }

@@ -201,11 +201,11 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // refresh the page that is currently shown
-                final LoadMorePresenterImpl mPresenter = (LoadMorePresenterImpl) fragments.get(viewPager.getCurrentItem()).mPresenter;
+                final LoadMorePresenterImpl presenter = fragments.get(viewPager.getCurrentItem()).mPresenter;
                 // The child's presenter may not exist yet. Ending the refresh right away keeps the
                 // header from spinning forever.
-                if (mPresenter != null) {
-                    mPresenter.loadDataFirst();
+                if (presenter != null) {
+                    presenter.loadDataFirst();
                 } else {
                     frame.refreshComplete();
                 }
@@ -235,9 +235,9 @@ public class CircleFragment extends LTBaseFragment implements View.OnClickListen
         fragments.clear();
 
         CircleChildFragment fragment0 = new CircleChildFragment();
-        fragment0.setType(0);
+        fragment0.setType(CircleChildFragment.TYPE_MY_CIRCLE);
         CircleChildFragment fragment1 = new CircleChildFragment();
-        fragment1.setType(1);
+        fragment1.setType(CircleChildFragment.TYPE_FRIEND_TIMELINE);
         fragments.add(fragment0);
         fragments.add(fragment1);
 

@@ -13,7 +13,6 @@ import android.view.View;
 import com.norrolio.arad.Arad;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.arad.utils.SizeUtils;
 import com.norrolio.arad.utils.SpanUtils;
 import com.norrolio.l3_common.model.EventModel;
@@ -182,7 +181,7 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         }
 
         items.add(actLabel);
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
 
         getAdapter().notifyDataSetChanged();
     }
@@ -195,7 +194,7 @@ public class FindFragment extends LTBaseListFragment<PostBean> {
         final int lineColor = ContextCompat.getColor(getContext(), R.color.lineColor);
         // Bounds-checked because the decoration can ask about positions outside items. Only
         // PostBean rows get a divider; everywhere else colour and size are 0.
-        IntPredicate predicate = (integer) -> ArraysUtil.indexIn(items, integer) && items.get(integer) instanceof PostBean;
+        IntPredicate predicate = (position) -> ArraysUtil.indexIn(items, position) && items.get(position) instanceof PostBean;
         getRecyclerView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .colorProvider((position, parent) -> predicate.test(position) ? lineColor : 0)
                 .sizeProvider((position, parent) -> predicate.test(position) ? lineSize : 0)

@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.location.BDLocation;
 import com.norrolio.arad.http.IPageModel;
 import com.norrolio.arad.support.recyclerview.divider.HorizontalDividerItemDecoration;
-import com.norrolio.arad.support.recyclerview.loadmore.LoadMorePresenterImpl;
 import com.norrolio.l3_common.model.RxHelper;
 import com.norrolio.l3_common.model.api.API;
 import com.norrolio.l3_common.model.bean.User;
@@ -87,8 +86,8 @@ public class NearbyPeopleActivity extends LTBaseListActivity<User> {
                             Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .flatMap(aBoolean -> {
-                        if (aBoolean) {
+                    .flatMap(granted -> {
+                        if (granted) {
                             // Timed only once granted, so the permission dialog may stay open.
                             return LocationManager.getInstance().getLocation(1)
                                     .timeout(3, TimeUnit.SECONDS)
@@ -133,7 +132,7 @@ public class NearbyPeopleActivity extends LTBaseListActivity<User> {
     @Override
     public void loadDataComplete(List<User> beans) {
         items.clear();
-        items.addAll(((LoadMorePresenterImpl) mPresenter).getList());
+        items.addAll(mPresenter.getList());
         getAdapter().notifyDataSetChanged();
     }
 }
